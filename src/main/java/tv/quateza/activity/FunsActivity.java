@@ -1,0 +1,277 @@
+package tv.quateza.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.freedom.yefeng.yfrecyclerview.YfListInterface;
+import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.util.LogUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.util.ArrayList;
+
+import tv.quateza.R;
+import tv.quateza.adapter.FunsAdapter;
+import tv.quateza.data.entity.FunsListItem;
+import tv.quateza.event.OnAttenItemClickListener;
+import tv.quateza.helper.UserHelper;
+
+/**
+ * Follower list for the logged-in user, or for another user named by the intent's loginid.
+ */
+public class FunsActivity extends BaseActivity {
+
+	@ViewInject(R.id.comm_recycler)
+	private YfListRecyclerView mRecycler;
+	@ViewInject(R.id.comm_swipe_container)
+	SwipeRefreshLayout mSwipeLayout;
+	@ViewInject(R.id.titlebar_title)
+	private TextView mTitle;
+	private ArrayList<FunsListItem> mData = new ArrayList<>();
+	private FunsAdapter mAdapter;
+	private int mMode = 0;
+	private String mLoginid;
+	private String mTip = "点击加载";// 临时提示
+
+	public FunsActivity() {
+		super(true);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.initActivity();
+	}
+
+	private void initActivity() {
+		this.setContentView(R.layout.activity_atten);
+
+		ViewUtils.inject(this);
+
+		mLoginid = mAppContext.getLoginid();
+		mTitle.setText("我的粉丝");
+		// Any exception while setting up the list is only logged, which leaves the screen without
+		// an adapter or a first request.
+		try {
+			String loginid = this.getIntent().getStringExtra("loginid");
+			if (!TextUtils.isEmpty(loginid) && !loginid.equals(mLoginid)) {
+				mLoginid = loginid;
+				mTitle.setText("Ta的粉丝");
+			}
+
+			mRecycler.setHasFixedSize(true);
+			mRecycler.setLayoutManager(new LinearLayoutManager(this));
+
+			mAdapter = initAdapter();
+			mRecycler.setAdapter(mAdapter);
+
+			this.initSwipeLayout();
+
+			this.firstLoad();
+		} catch (Exception e) {
+			LogUtils.e(e.getMessage());
+		}
+	}
+
+	private FunsAdapter initAdapter() {
+		FunsAdapter adapter = new FunsAdapter(mData);
+
+		adapter.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
+			@Override
+			public void onItemClick(View view, Object object) {
+			}
+		});
+		adapter.setOnItemLongClickListener(new YfListInterface.OnItemLongClickListener() {
+			@Override
+			public void onItemLongClick(View view, Object object) {
+				toast(object + " long click");
+			}
+		});
+		adapter.setOnHeaderViewClickListener(new YfListInterface.OnHeaderViewClickListener() {
+			@Override
+			public void onHeaderViewClick(View view, Object object) {
+			}
+		});
+		adapter.setOnFooterViewClickListener(new YfListInterface.OnFooterViewClickListener() {
+			@Override
+			public void onFooterViewClick(View view, Object object) {
+				manualLoadMore(object);
+			}
+		});
+		adapter.setOnEmptyViewClickListener(new YfListInterface.OnEmptyViewClickListener() {
+			@Override
+			public void onEmptyViewClick(View view) {
+				toast("click empty view");
+			}
+		});
+		adapter.setOnErrorViewClickListener(new YfListInterface.OnErrorViewClickListener() {
+			@Override
+			public void onErrorViewClick(View view) {
+				toast("click error view");
+			}
+		});
+		adapter.setOnAttenItemClickListener(new OnAttenItemClickListener() {
+			@Override
+			public void onAvatarClick(String loginid) {
+				startActivity(new Intent(FunsActivity.this, PcenterActivity.class).putExtra("loginid", loginid));
+			}
+
+			@Override
+			public void onAttenClick(String loginid, View v) {
+				UserHelper.getInstance().doAtten(mHandler_doatten, loginid, (Boolean) v.getTag(R.id.atten_isatten), v);
+			}
+		});
+
+		return adapter;
+	}
+
+	private void initSwipeLayout() {
+		mSwipeLayout.setColorSchemeResources(R.color.main_red);
+		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				// getLastDatetime always returns null, so refresh, first load and manual load-more
+				// all request the first page.
+				UserHelper.getInstance().getFunsList(mHandler_funs, mLoginid, getLastDatetime());
+			}
+		});
+	}
+
+	@OnClick({ R.id.titlebar_close })
+	public void itemClick(View v) {
+		switch (v.getId()) {
+		case R.id.titlebar_close:
+			this.finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	// 手动加载更多
+	private void manualLoadMore(Object object) {
+		// Fires only when the footer shows the normal tip. The request reuses the null cursor from
+		// getLastDatetime.
+		if (object.equals(mTip_normal)) {
+			isLoadMore = true;
+			UserHelper.getInstance().getFunsList(mHandler_funs, mLoginid, getLastDatetime());
+		}
+	}
+
+	// 首次进入，加载
+	private void firstLoad() {
+		mMode = 1;
+		mAdapter.changeMode(mMode);
+		UserHelper.getInstance().getFunsList(mHandler_funs, mLoginid, getLastDatetime());
+	}
+
+	// 读取列表中最后一条的时间戳，但始终返回null
+	private String getLastDatetime() {
+		// The item lookup only runs for its exception. Its result is discarded and the method
+		// returns null whatever the list holds.
+		try {
+			((FunsListItem) mAdapter.getData().get(mAdapter.getData().size() - 1)).getCreate_at();
+		} catch (Throwable e) {
+		}
+
+		return null;
+	}
+
+	// 隐藏相关loading状态
+	private void hideLoading() {
+		if (mMode == 1) {// 视图为开始加载状态
+			mAdapter.changeMode(0);
+			mMode = 0;
+			LogUtils.e("change mode");
+			// The "点击加载" footer is added once, after the first response. The contains check stops
+			// duplicates if the mode is set to 1 again.
+			if (!mAdapter.getFooters().contains(mTip))
+				mAdapter.addFooter(mTip);
+		}
+		if (mSwipeLayout != null && mSwipeLayout.isRefreshing())// 下拉刷新状态
+			mSwipeLayout.setRefreshing(false);
+		this.switchLoadMoreTip(mAdapter);
+	}
+
+	// 加载列表成功
+	private void loadDataSuccess(Bundle bundle) {
+		int type = UserHelper.getInstance().getTypeFromBundle(bundle);
+		// 0 刷新 1上拉加载
+		ArrayList<FunsListItem> list = (ArrayList) UserHelper.getInstance().getListFromBundle(bundle);
+		if (type == 0) {
+			LogUtils.e("refresh");
+			mAdapter.setData(list);
+		} else if (type == 1) {
+			LogUtils.e("loadmore");
+			// An empty load-more page only shows a toast. No flag stops further requests.
+			if (list.size() == 0) {
+				toast("没有更多了");
+			} else {
+				mAdapter.addData(list);
+			}
+		}
+	}
+
+	private Handler mHandler_funs = new Handler() {
+		@Override
+		public void handleMessage(final Message msg) {
+			switch (msg.what) {
+			case 100:
+				hideLoading();
+				loginNotice();
+				break;
+			case 101:
+				hideLoading();
+				toast("登录失效101");
+				break;
+			// 256 is sent when a request starts and only switches the footer tip, leaving the
+			// loading state unchanged.
+			case 256:
+				switchLoadMoreTip(mAdapter);
+				break;
+			case 257:
+				hideLoading();
+				break;
+			case 259:
+				hideLoading();
+				loadDataSuccess((Bundle) msg.obj);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+	private Handler mHandler_doatten = new Handler() {
+		@Override
+		public void handleMessage(final Message msg) {
+			switch (msg.what) {
+			case 256:
+				showPopLoading();
+				break;
+			case 257:
+			case 305:
+				hidePopLoading();
+				toast("操作失败");
+				break;
+			case 259:
+				hidePopLoading();
+				toast("操作成功");
+				boolean isAtten = UserHelper.getInstance().getIsAttenFromBundle(msg.getData());
+				mAdapter.switchAtten(false, isAtten, (TextView) msg.obj);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+}
