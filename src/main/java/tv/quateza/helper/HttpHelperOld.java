@@ -144,7 +144,7 @@ public class HttpHelperOld {
 
 	public static PersistentCookieStore instanceCookieStore() {
 		if (cookieStore == null) {
-			cookieStore = new PersistentCookieStore(AppContext.getInstance());
+			cookieStore = new PersistentCookieStore(AppContext.instance());
 		}
 		return cookieStore;
 	}

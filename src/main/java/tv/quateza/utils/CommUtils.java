@@ -71,15 +71,15 @@ public class CommUtils {
 	}
 
 	public static void toast(int cleanText) {
-		toast(AppContext.getInstance().getString(cleanText), Toast.LENGTH_SHORT);
+		toast(AppContext.instance().getString(cleanText), Toast.LENGTH_SHORT);
 	}
 
 	public static void toast(String cleanText, int duration) {
-		Toast.makeText(AppContext.getInstance(), cleanText, duration).show();
+		Toast.makeText(AppContext.instance(), cleanText, duration).show();
 	}
 
 	public static void toast(int cleanText, int duration) {
-		toast(AppContext.getInstance().getString(cleanText), duration);
+		toast(AppContext.instance().getString(cleanText), duration);
 	}
 
 	/**
@@ -103,8 +103,8 @@ public class CommUtils {
 	public PackageInfo getPackageInfo() {
 		PackageInfo info = null;
 		try {
-			info = AppContext.getInstance().getPackageManager()
-					.getPackageInfo(AppContext.getInstance().getPackageName(), 0);
+			info = AppContext.instance().getPackageManager()
+					.getPackageInfo(AppContext.instance().getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace(System.err);
 		}
