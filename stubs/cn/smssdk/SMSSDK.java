@@ -1,14 +1,18 @@
 /*
  * Stand-in for SMSSDK (an SMS sign-in code service that is not rebuilt here). getVerificationCode
- * tells the registered handlers the code was sent; no SMS leaves the machine, and the code itself is
- * checked by the backend at /user/login.
+ * makes a random 4-digit code for the phone and tells the registered handlers it was sent; no SMS
+ * leaves the machine. The backend stand-in checks a code with verify, as the real backend asks the
+ * SMS service; lastCode reads the phone's inbox.
  */
 package cn.smssdk;
 
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 public class SMSSDK {
     public static final int RESULT_COMPLETE = -1;
@@ -16,6 +20,7 @@ public class SMSSDK {
     public static final int EVENT_GET_VERIFICATION_CODE = 2;
 
     private static final List<EventHandler> handlers = new ArrayList<EventHandler>();
+    private static final Map<String, String> codes = new HashMap<String, String>();
 
     public static void initSDK(Context context, String appkey, String appSecrect) {
     }
@@ -29,8 +34,17 @@ public class SMSSDK {
     }
 
     public static synchronized void getVerificationCode(String country, String phone) {
+        codes.put(phone, String.valueOf(1000 + new Random().nextInt(9000)));
         for (EventHandler handler : new ArrayList<EventHandler>(handlers)) {
             handler.afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, true);
         }
+    }
+
+    public static synchronized String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
+    public static synchronized boolean verify(String phone, String code) {
+        return code != null && code.equals(codes.get(phone));
     }
 }

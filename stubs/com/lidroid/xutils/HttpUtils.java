@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 import java.util.concurrent.ExecutorService;
@@ -29,7 +30,7 @@ import java.util.concurrent.Executors;
 
 public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
-    private final DefaultHttpClient httpClient = new DefaultHttpClient();
+    private final DefaultHttpClient httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public HttpUtils configCurrentHttpCacheExpiry(long currRequestExpiry) {

@@ -15,15 +15,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import backend.Backend;
+
 /**
- * The start command (see README): plays the host's part, launching the manifest's launcher
- * activity as Android would and following the screens it opens, printing each one.
+ * The start command (see README): starts the backend stand-in, then plays the host's part,
+ * launching the manifest's launcher activity as Android would and following the screens it opens,
+ * printing each one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()

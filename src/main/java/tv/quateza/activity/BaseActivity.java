@@ -91,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public void loginNotice() {
-
+		DialogHelper.initLoginPop(this);
 	}
 
 	public void toast(String msg) {

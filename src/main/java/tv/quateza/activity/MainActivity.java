@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import tv.quateza.R;
+import tv.quateza.frag.SettingFrag;
 
 /**
  * 主页: the menu drawer's pages, one fragment each, shown in the content area.
@@ -21,6 +22,10 @@ public class MainActivity extends MenuActivity {
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		context.startActivity(intent);
+	}
+
+	public MainActivity() {
+		super(true);
 	}
 
 	@Override
@@ -54,6 +59,8 @@ public class MainActivity extends MenuActivity {
 	 */
 	private Fragment createPage(int position) {
 		switch (position) {
+			case 4:
+				return SettingFrag.instance();
 			default:
 				return null;
 		}
