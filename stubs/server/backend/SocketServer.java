@@ -34,6 +34,7 @@ class SocketServer {
         Configuration config = new Configuration();
         config.setHostname(host);
         config.setPort(port);
+        config.getSocketConfig().setReuseAddress(true);
         SocketIOServer server = new SocketIOServer(config);
         ns = server.addNamespace("/android");
         ns.addConnectListener(new ConnectListener() {
@@ -163,9 +164,9 @@ class SocketServer {
         }
         client.sendEvent("current", map("current", current, "num_audience", String.valueOf(live.num_audience)));
         if (m[2].equals("visitor")) {
-            send(m[0], client, "visitor", map("num_audience", String.valueOf(live.num_audience)));
+            send(m[0], null, "visitor", map("num_audience", String.valueOf(live.num_audience)));
         } else if (m[2].equals("audience")) {
-            send(m[0], client, "audience", map("loginid", m[1], "action", "enter",
+            send(m[0], null, "audience", map("loginid", m[1], "action", "enter",
                     "avatar", avatar(m[1]), "num_audience", String.valueOf(live.num_audience)));
         }
     }

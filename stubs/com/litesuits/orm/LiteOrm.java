@@ -1,7 +1,8 @@
 /*
  * Stand-in for LiteOrm (not served on Maven Central): maps classes marked with its annotations to
  * SQLite tables, creating each table on first use. save() inserts, or replaces the row with the same
- * primary key or unique column; an AUTO_INCREMENT key left at 0 gets the new row id.
+ * primary key or unique column; an AUTO_INCREMENT key left at 0 gets the new row id. Queries give
+ * rows in key order.
  */
 package com.litesuits.orm;
 
@@ -84,7 +85,7 @@ public class LiteOrm {
         Class<T> claxx = qb.getQueryClass();
         String table = checkTable(claxx);
         ArrayList<T> list = new ArrayList<T>();
-        Cursor cursor = db.query(table, null, qb.getWhere(), qb.getWhereArgs(), null, null, null);
+        Cursor cursor = db.query(table, null, qb.getWhere(), qb.getWhereArgs(), null, null, keyColumn(claxx));
         try {
             List<Field> fields = columns(claxx);
             while (cursor.moveToNext()) {
@@ -147,6 +148,14 @@ public class LiteOrm {
             }
         }
         return fields;
+    }
+
+    /** Rows come back in key order, oldest first. */
+    private static String keyColumn(Class<?> claxx) {
+        for (Field field : columns(claxx)) {
+            if (field.getAnnotation(PrimaryKey.class) != null) return columnName(field);
+        }
+        return null;
     }
 
     private static String columnName(Field field) {

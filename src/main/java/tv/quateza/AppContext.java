@@ -1,6 +1,8 @@
 package tv.quateza;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.util.LogUtils;
@@ -14,6 +16,7 @@ import org.json.JSONObject;
 import tv.quateza.activity.LoginActivity;
 import tv.quateza.helper.DbHelper;
 import tv.quateza.helper.LoginHelper;
+import tv.quateza.receiver.NetStateReceiver;
 import tv.quateza.utils.SPUtils;
 
 /**
@@ -31,6 +34,7 @@ public class AppContext extends Application {
 		// field.
 		me = this;
 		SPUtils.init(this);
+		registerReceiver(new NetStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		// Passing false silences every LogUtils level and Pingpp debug output.
 		switchLogUtils(false);
 		PushAgent.getInstance(this).enable(new IUmengRegisterCallback() {

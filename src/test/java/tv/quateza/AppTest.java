@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +24,13 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 import cn.smssdk.SMSSDK;
 import tv.quateza.activity.LoginActivity;
+import tv.quateza.activity.MainActivity;
+import tv.quateza.activity.MediaActivity;
+import tv.quateza.activity.player.VideoPlayerActivity;
+import tv.quateza.data.result.LiveInfoRes;
+import tv.quateza.helper.LoginHelper;
+import tv.quateza.helper.SocketHelper;
+import tv.quateza.helper.VideoHelper;
 import tv.quateza.helper.TrggerHelper;
 
 /** Shared steps of the app's tests: the backend stand-in, waiting on the app, signing in. */
@@ -33,6 +45,13 @@ public abstract class AppTest {
         TrggerHelper.mHomeTrggers.clear();
         TrggerHelper.mPcenterTrggers.clear();
         TrggerHelper.mSettingTrggers.clear();
+    }
+
+    /** The app's live connection outlives a test as it outlives a screen; a new test starts without it. */
+    @After
+    public void leaveRooms() {
+        SocketHelper.instance().disconnect();
+        Device.leaveAll();
     }
 
     /** Runs the main looper, its clock going on with the real one, until the condition holds. */
@@ -60,6 +79,35 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens a live as the home list does: its detail, a socket token, then the room or the replay. */
+    protected static Intent openLive(Activity from, String liveid) throws Exception {
+        final LiveInfoRes[] info = new LiveInfoRes[1];
+        VideoHelper.instance().getLiveInfo(new Handler() {
+            public void handleMessage(Message msg) {
+                if (msg.what == 259) info[0] = (LiveInfoRes) msg.obj;
+            }
+        }, liveid);
+        waitFor(() -> info[0] != null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info[0].getAndr_pull_stream()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoHelper.instance().getSocketToken(new Handler() {
+            public void handleMessage(Message msg) {
+                if (msg.what == 259) info[0].setSocket_token((String) msg.obj);
+            }
+        }, liveid, LoginHelper.instance().getLoginid(), LoginHelper.instance().isLogined() ? "audience" : "visitor");
+        waitFor(() -> info[0].getSocket_token() != null);
+        if (info[0].getVideoType() == 6) {
+            return new Intent(from, VideoPlayerActivity.class)
+                    .putExtra("videoPath", info[0].getAndr_pull_stream()).putExtra("obj", info[0]);
+        }
+        MediaActivity.startActivity(from, info[0]);
+        return nextStarted();
+    }
+
+    /** Signs in by phone and opens the main screen, as a user does. */
+    protected static MainActivity signedIn(String phone) throws Exception {
+        return start(MainActivity.class, loginByPhone(phone));
     }
 
     /** Signs in by phone through the login screen and returns the screen the app opens next. */

@@ -85,7 +85,7 @@ public class DbHelper {
                     .whereEquals("loginid", loginid));
             // Returns -1 when there is no record, which is always less than the current day.
             if (list != null && list.size() > 0) {
-                return list.get(0).getPokeday();
+                return list.get(list.size() - 1).getPokeday();
             } else {
                 return -1;
             }
@@ -181,11 +181,10 @@ public class DbHelper {
         public final static int LIMIT_LAUNCHAPP = 10;// 启动应用次数
 
         public EventModel queryEvent() {
-            // Reads every EventModel row and uses the first; the table is treated as holding one
-            // record.
+            // Reads every EventModel row and uses the newest, the current day's once there is one.
             List<EventModel> list = liteOrm.query(EventModel.class);
             if (list != null && list.size() > 0) {
-                return list.get(0);
+                return list.get(list.size() - 1);
             } else {
                 // The fallback model is not saved here, unlike in queryEventSmart.
                 return new EventModel();

@@ -169,6 +169,7 @@ public class DialogHelper {
             cb.setTag(R.id.tag_viewers_isatten, info.isFollow());
             cb.setOnClickListener(listener);
             final CheckBox cb_inblack = ((CheckBox) view.findViewById(R.id.pop_viewers_info_inblack));
+            cb_inblack.setTag(R.id.tag_viewers_loginid, info.getLoginid());
             cb_inblack.setOnClickListener(listener);
             // The same equality against the current login id decides both "self" flags, so the
             // follow and blacklist controls always agree on whether this is the user's own card.
@@ -190,9 +191,8 @@ public class DialogHelper {
         pop.showAtLocation(new View(context), Gravity.CENTER, 0, 0);
 
         view.findViewById(R.id.pop_viewers_info_close).setOnClickListener(listener);
-        // Only anchors see the report button. For them the blacklist box's listener is set again,
-        // along with the login id tag the listener needs. For everyone else the blacklist box
-        // keeps the listener set above but has no login id tag.
+        // Only anchors see the report button. For them the blacklist box's listener and login id
+        // tag are set again; for everyone else the box keeps those set above.
         if (!isAnchor) {
             view.findViewById(R.id.pop_viewers_info_report).setVisibility(View.GONE);
         } else {

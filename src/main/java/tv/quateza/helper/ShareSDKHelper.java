@@ -42,7 +42,7 @@ public class ShareSDKHelper {
 		wechat.setUrl(share.getUrl()); // 标题的超链接
 		wechat.setShareType(Platform.SHARE_WEBPAGE);
 
-		Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
+		Platform weixin = ShareSDK.getPlatform(WechatMoments.NAME);
 		weixin.setPlatformActionListener(paListener); // 设置分享事件回调
 		// 执行图文分享
 		LogUtils.e("分享执行：" + wechat.toString());
@@ -58,7 +58,7 @@ public class ShareSDKHelper {
 		wechatMoments.setUrl(share.getUrl()); // 标题的超链接
 		wechatMoments.setShareType(Platform.SHARE_WEBPAGE);
 
-		Platform weixin = ShareSDK.getPlatform(WechatMoments.NAME);
+		Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
 		weixin.setPlatformActionListener(paListener); // 设置分享事件回调
 		// 执行图文分享
 		LogUtils.e("分享执行：" + wechatMoments.toString());
