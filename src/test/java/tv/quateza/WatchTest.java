@@ -3,20 +3,42 @@ package tv.quateza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import cn.sharesdk.framework.ShareSDK;
+import com.litesuits.orm.LiteOrm;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import tv.quateza.activity.MediaActivity;
+import tv.quateza.activity.player.VideoPlayerActivity;
 import tv.quateza.activity.player.media.IjkVideoView;
+import tv.quateza.data.model.PokeModel;
+import tv.quateza.helper.DbHelper;
 import tv.quateza.helper.LoginHelper;
+import tv.quateza.helper.SocketHelper;
+import tv.quateza.utils.TimeUtils;
+import tv.quateza.wxapi.WXPayEntryActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest extends AppTest {
@@ -49,7 +71,7 @@ public class WatchTest extends AppTest {
         assertTrue(host.events.toString().contains("你好主播"));
         waitFor(() -> shows(danmaku, "你好主播"));
 
-        host.socket.emit("bullet_curtain", new org.json.JSONObject().put("content", "欢迎").put("bullet_curtain_style", "0,16777215,1,20"));
+        host.socket.emit("bullet_curtain", new JSONObject().put("content", "欢迎").put("bullet_curtain_style", "0,16777215,1,20"));
         waitFor(() -> shows(danmaku, "欢迎"));
     }
 
@@ -71,5 +93,104 @@ public class WatchTest extends AppTest {
         assertFalse(over.getVisibility() == View.VISIBLE);
         host.socket.disconnect();
         waitFor(() -> over.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void replayPlaysWithItsStoredDanmakuAndSeeksBothTogether() throws Exception {
+        Device host = new Device("13900000003");
+        String liveid = host.openLive("录下来的直播");
+        host.join(liveid, "host");
+        host.socket.emit("bullet_curtain", new JSONObject().put("content", "开头").put("bullet_curtain_style", "2,16777215,1,20"));
+        host.socket.emit("bullet_curtain", new JSONObject().put("content", "后面").put("bullet_curtain_style", "40,16777215,1,20"));
+        waitFor(() -> backend.danmakuCount(liveid) == 2);
+        host.socket.disconnect();
+        waitFor(() -> "0".equals(backend.liveStatus(liveid)));
+
+        VideoPlayerActivity replay = start(VideoPlayerActivity.class, openLive(signedIn("13800000013"), liveid));
+        IjkVideoView video = (IjkVideoView) replay.findViewById(R.id.player_video_view);
+        DanmakuView danmaku = (DanmakuView) replay.findViewById(R.id.player_mc_danmaku);
+        waitFor(() -> video.isPlaying() && danmaku.isPrepared());
+        waitFor(() -> shows(danmaku, "开头"));
+
+        SeekBar seekbar = (SeekBar) replay.findViewById(R.id.player_mc_seekbar);
+        waitFor(() -> seekbar.getProgress() > 0);
+        shadowOf(seekbar).getOnSeekBarChangeListener().onProgressChanged(seekbar, 700, true);
+        waitFor(() -> video.getCurrentPosition() >= 42000);
+        assertTrue(danmaku.getCurrentTime() >= 42000);
+        assertTrue(shows(danmaku, "后面"));
+        assertFalse(shows(danmaku, "开头"));
+    }
+
+    private MediaActivity enterRoom(Device host, String viewerPhone) throws Exception {
+        String liveid = host.openLive("直播");
+        host.join(liveid, "host");
+        MediaActivity room = start(MediaActivity.class, openLive(signedIn(viewerPhone), liveid));
+        waitFor(() -> host.heard("audience:"));
+        return room;
+    }
+
+    @Test
+    public void followingTheAnchorFromTheRoom() throws Exception {
+        Device host = new Device("13900000004");
+        MediaActivity room = enterRoom(host, "13800000014");
+        CheckBox follow = (CheckBox) room.findViewById(R.id.fragment_mc_player_follow);
+        assertFalse(follow.isSelected());
+        click(follow);
+        waitFor(() -> backend.followerCount(host.loginid) == 1);
+        waitFor(follow::isSelected);
+    }
+
+    @Test
+    public void rewardEndsUnpaidThroughTheBillingStandInAndSendsNoRedEnvelope() throws Exception {
+        Device host = new Device("13900000005");
+        MediaActivity room = enterRoom(host, "13800000015");
+        click(room.findViewById(R.id.fragment_mc_player_reward));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.pop_reward_amount)).setText("6.66");
+        click(pop.findViewById(R.id.pop_reward_alipay));
+        Intent pay = nextStarted();
+        WXPayEntryActivity billing = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
+        assertEquals("666", new JSONObject(pay.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE")).getString("amount"));
+        shadowOf(room).receiveResult(pay, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
+        assertFalse(SocketHelper.instance().doSendRed);
+        assertEquals(Collections.singletonList("0"), backend.rewardStatuses(LoginHelper.instance().getLoginid()));
+        Thread.sleep(300);
+        assertFalse(host.heard("red_envelope"));
+    }
+
+    @Test
+    public void sharingToWechatMomentsGoesToMoments() throws Exception {
+        MediaActivity room = enterRoom(new Device("13900000006"), "13800000016");
+        click(room.findViewById(R.id.fragment_mc_player_menu_more));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(pop.findViewById(R.id.pop_player_more_share_wechat_friend));
+        assertTrue(String.valueOf(ShareSDK.getPlatform(WechatMoments.NAME).getLastShare()).contains("http"));
+    }
+
+    @Test
+    public void pokeIsRefusedTheSecondTimeOnTheSameDay() throws Exception {
+        Device host = new Device("13900000007");
+        String liveid = host.openLive("回放");
+        host.join(liveid, "host");
+        host.socket.disconnect();
+        waitFor(() -> "0".equals(backend.liveStatus(liveid)));
+        VideoPlayerActivity replay = start(VideoPlayerActivity.class, openLive(signedIn("13800000017"), liveid));
+        String me = LoginHelper.instance().getLoginid();
+        click(replay.findViewById(R.id.player_mc_poke));
+        waitFor(() -> backend.records("poke", me, host.loginid) == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(replay.findViewById(R.id.player_mc_poke));
+        assertEquals("伦家知道你想我啦~~不要着急嘛~!", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals(1, backend.records("poke", me, host.loginid));
+    }
+
+    @Test
+    public void aPokeYesterdayAllowsOneToday() throws Exception {
+        LiteOrm.newSingleInstance(RuntimeEnvironment.getApplication(), "quateza.db").save(new PokeModel("me", "host", TimeUtils.currDay() - 1));
+        DbHelper.PokeDao poke = DbHelper.instance().poke();
+        assertTrue(poke.isPokeable("me", "host"));
+        poke.updatePoke("me", "host");
+        assertFalse(poke.isPokeable("me", "host"));
     }
 }
