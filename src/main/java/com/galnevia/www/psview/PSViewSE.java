@@ -538,7 +538,7 @@ public class PSViewSE extends SurfaceView
       float camHeight = (int) (width * ratio);
       if (camHeight < height)
       {
-        float Hratio = height / (float) mPreviewSize.height;
+        float Hratio = height / camHeight;
         float A_Cam_Height = Hratio * camHeight;
         Log.e(TAG, camHeight + " " + height + " " + mPreviewSize.height + " " + Hratio + " " + A_Cam_Height);
         setMeasuredDimension((int) (width * Hratio), (int) (A_Cam_Height));

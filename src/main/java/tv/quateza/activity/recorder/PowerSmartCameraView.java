@@ -327,10 +327,10 @@ public class PowerSmartCameraView extends JavaCameraView implements Runnable {
             ratio = (float) size.width / (float) size.height;
         }
         // Example: width 1080 and height 1920 (portrait) give a ratio of 4/3 and camHeight 1440.
-        // That is below 1920, so H_ratio is 4 and the measured size becomes 4320x5760.
+        // That is below 1920, so H_ratio is 4/3 and the measured size becomes 1440x1920.
         float camHeight = (int) (width * ratio);
         if (camHeight < height) {
-            float H_ratio = (float) height / (float) size.height;
+            float H_ratio = (float) height / camHeight;
             float camWidth;
             camWidth = (float) (H_ratio * camHeight);
             LogUtils.e(camHeight + " " + height + " " + size.height + " " + H_ratio + " " + camWidth);

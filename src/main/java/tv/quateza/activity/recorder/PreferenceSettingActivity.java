@@ -103,7 +103,7 @@ public class PreferenceSettingActivity extends PreferenceActivity {
             m_fps_edit.setDialogMessage(m_fps + "");
             m_url_edit.setDialogMessage(m_url);
 
-            m_recordmode.setDefaultValue(m_nrecordmode);
+            m_recordmode.setChecked(m_nrecordmode);
             m_bw_edit.setOnPreferenceChangeListener(this);
             m_delay_edit.setOnPreferenceChangeListener(this);
             m_fps_edit.setOnPreferenceChangeListener(this);

@@ -1,0 +1,112 @@
+package tv.quateza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import tv.quateza.activity.MediaActivity;
+import tv.quateza.activity.cover.camera.CameraActivity;
+import tv.quateza.activity.recorder.MyParams;
+import tv.quateza.activity.recorder.PowerSmartCameraView;
+import tv.quateza.activity.recorder.PreferenceSettingActivity;
+import tv.quateza.data.result.OpenLiveRes;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest extends AppTest {
+
+    /** From the home screen's button to the edit screen, with a picked picture cropped. */
+    private CameraActivity pickCover(Activity from) throws Exception {
+        CameraActivity.startActivity(from);
+        CameraActivity camera = start(CameraActivity.class, nextStarted());
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> camera.findViewById(R.id.fragment_cropphoto_image) != null
+                && ((ImageView) camera.findViewById(R.id.fragment_cropphoto_image)).getDrawable() != null);
+        click(camera.findViewById(R.id.fragment_cropphoto_confirm));
+        waitFor(() -> camera.findViewById(R.id.photo_gallery) != null
+                && ((ImageView) camera.findViewById(R.id.photo_gallery)).getDrawable() != null);
+        return camera;
+    }
+
+    @Test
+    public void goingLiveUploadsTheCoverOpensTheLiveAndStartsTheEncoderAfterTheCountdown() throws Exception {
+        CameraActivity camera = pickCover(signedIn("13800000021"));
+        ((EditText) camera.findViewById(R.id.prepare_livename)).setText("今晚唱歌");
+        click(camera.findViewById(R.id.prepare_start));
+        Intent anchor = nextStarted();
+        OpenLiveRes live = (OpenLiveRes) anchor.getSerializableExtra("obj");
+        assertTrue(live.getLivesnapshot().startsWith("http://www.streamhub.example/files/"));
+        assertTrue(camera.isFinishing());
+
+        MediaActivity room = start(MediaActivity.class, anchor);
+        PowerSmartCameraView cameraView = (PowerSmartCameraView) room.findViewById(R.id.fragment_anchor_cameraview);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.fragment_mc_record_countdown_board).getVisibility());
+        waitFor(() -> cameraView.getLiveStatus() == 0);
+        assertEquals(View.GONE, room.findViewById(R.id.fragment_mc_record_countdown_board).getVisibility());
+
+        Device viewer = new Device("13900000021");
+        viewer.join(live.getLiveid(), "audience");
+        viewer.socket.emit("bullet_curtain", new org.json.JSONObject().put("content", "主播好").put("bullet_curtain_style", "1,16777215,1,20"));
+        LinearLayout list = (LinearLayout) room.findViewById(R.id.fragment_mc_record_danmakuview);
+        waitFor(() -> list.getChildCount() == 1);
+    }
+
+    @Test
+    public void anEmptyLiveNameIsRefused() throws Exception {
+        CameraActivity camera = pickCover(signedIn("13800000022"));
+        click(camera.findViewById(R.id.prepare_start));
+        waitFor(() -> "开播失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(camera.findViewById(R.id.prepare_start).isEnabled());
+    }
+
+    @Test
+    public void cameraViewFillsTheScreenHeightKeepingItsRatio() {
+        PowerSmartCameraView view = new PowerSmartCameraView(RuntimeEnvironment.getApplication(), null);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertEquals(1440, view.getMeasuredWidth());
+        assertEquals(1920, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void recorderSettingsShowTheStoredRecordMode() throws Exception {
+        File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), MyParams.RECORD_CONFIG);
+        FileOutputStream out = new FileOutputStream(config);
+        out.write("800#640#480#5#1#0#rtmp://push.streamhub.example/live/x#25#0#99".getBytes("UTF-8"));
+        out.close();
+        MyParams.CONFIG_PATH = config.getPath();
+        PreferenceSettingActivity settings = start(PreferenceSettingActivity.class, null);
+        PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(((SwitchPreference) page.findPreference("record_screen")).isChecked());
+    }
+}
