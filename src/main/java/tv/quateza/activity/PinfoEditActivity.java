@@ -126,7 +126,7 @@ public class PinfoEditActivity extends BaseActivity {
             LogUtils.e("signature:" + content);
         }
         HttpUtils http = HttpHelper.instance();
-        http.send(HttpRequest.HttpMethod.POST, "https://www.lumacast.example/api/v2/android/user/edit", params,
+        http.send(HttpRequest.HttpMethod.POST, HttpHelper.REQ_URL_POST_PINFO_EDIT, params,
             new RequestCallBackBase(mHandler_edit) {
                 @Override public void onSuccess(ResponseInfo<String> responseInfo) {
                     super.onSuccess(responseInfo);
