@@ -80,6 +80,10 @@ public class MainActivity extends MenuActivity {
 	@Override
 	protected void onMenuItemClicked(int position, boolean isReclicked) {
 		mMenuDrawer.closeMenu();
+		if (position == 3) {
+			startActivity(new Intent(this, AboutActivity.class));
+			return;
+		}
 		if (isReclicked) {
 			return;
 		}

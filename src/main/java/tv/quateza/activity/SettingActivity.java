@@ -90,9 +90,9 @@ public class SettingActivity extends BaseActivity {
 
 	// 退出请求
 	private void doLogout() {
-		String url_logout = "http://www.liveapp.example/api/v1_1_0/user/logout";
+		String url_logout = HttpHelper.REQ_URL_GET_LOGOUT;
 		LogUtils.e(url_logout);
-		HttpUtils http = HttpHelper.getInstance();
+		HttpUtils http = HttpHelper.instance();
 		// RequestCallBackBase posts its status codes to mHandler_logout. The local session is
 		// cleared only when that handler receives 259.
 		http.send(HttpRequest.HttpMethod.GET, url_logout, null, new RequestCallBackBase(mHandler_logout) {
