@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import tv.quateza.activity.AttenActivity;
 import tv.quateza.activity.FollowActivity;
 import tv.quateza.activity.MainActivity;
 import tv.quateza.activity.PcenterActivity;
@@ -33,6 +34,7 @@ import tv.quateza.activity.PinfoEditActivity;
 import tv.quateza.activity.PinfoSettingActivity;
 import tv.quateza.activity.VideoActivity;
 import tv.quateza.activity.player.VideoPlayerActivity;
+import tv.quateza.data.entity.FollowItemEntity;
 import tv.quateza.data.result.PinfoRes;
 import tv.quateza.helper.LoginHelper;
 
@@ -142,5 +144,17 @@ public class PeopleTest extends AppTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && ((YfListAdapter<?>) list.getAdapter()).getData().size() == 1);
         click(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(VideoPlayerActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderFollowListScreenListsTheFollowedUsers() throws Exception {
+        Device star = new Device("13900000047");
+        signedIn("13800000047");
+        new Device("13700000047").call("/android/user/follow", "following_loginid=" + star.loginid);
+        AttenActivity follows = start(AttenActivity.class, new Intent().putExtra("type", AttenActivity.TYPE_ATTEN)
+                .putExtra("loginid", new Device("13700000047").loginid));
+        RecyclerView list = (RecyclerView) follows.findViewById(R.id.comm_recycler);
+        waitFor(() -> ((YfListAdapter<?>) list.getAdapter()).getData().size() == 1);
+        assertEquals(star.loginid, ((FollowItemEntity) ((YfListAdapter<?>) list.getAdapter()).getData().get(0)).getLoginid());
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import tv.quateza.R;
 import tv.quateza.adapter.AttenAdapter;
-import tv.quateza.data.entity.AttenListItem;
+import tv.quateza.data.entity.FollowItemEntity;
 import tv.quateza.event.OnAttenItemClickListener;
 import tv.quateza.helper.UserHelper;
 
@@ -42,7 +42,7 @@ public class AttenActivity extends BaseActivity implements YfLoadMoreListener {
 	@ViewInject(R.id.titlebar_title)
 	private TextView mTitle;
 	private int mType;
-	private ArrayList<AttenListItem> mData = new ArrayList<>();
+	private ArrayList<FollowItemEntity> mData = new ArrayList<>();
 	private AttenAdapter mAdapter;
 	private int mMode = 0;
 	private String mLoginid;
@@ -155,7 +155,7 @@ public class AttenActivity extends BaseActivity implements YfLoadMoreListener {
 				// The view's atten_isatten tag is cast to Boolean and passed as the current follow
 				// state. The view travels through the request and comes back as msg.obj for the
 				// toggle.
-				UserHelper.getInstance().doAtten(mHandler_doatten, loginid, (Boolean) v.getTag(R.id.atten_isatten), v);
+				UserHelper.instance().doFollow(mHandler_doatten, loginid, (Boolean) v.getTag(R.id.atten_isatten), v);
 			}
 		});
 
@@ -207,11 +207,11 @@ public class AttenActivity extends BaseActivity implements YfLoadMoreListener {
 	// 执行http请求
 	private void doHttp(String datatime) {
 		if (mType == TYPE_RECOMMEND) {
-			UserHelper.getInstance().getRecommendList(mHandler_atten, datatime);
+			UserHelper.instance().getRecommendList(mHandler_atten, datatime);
 		} else if (mType == TYPE_ATTEN) {
-			UserHelper.getInstance().getAttenList(mHandler_atten, mLoginid, datatime);
+			UserHelper.instance().getFollowList(mHandler_atten, UserHelper.LIST_ERQTYPE_FOLLOWS, mLoginid, datatime);
 		} else if (mType == TYPE_FUNS) {
-			UserHelper.getInstance().getFunsList(mHandler_atten, mLoginid, datatime);
+			UserHelper.instance().getFunsList(mHandler_atten, mLoginid, datatime);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class AttenActivity extends BaseActivity implements YfLoadMoreListener {
 	private String getLastDatetime() {
 		String lastDatetime = null;
 		try {
-			lastDatetime = ((AttenListItem) mAdapter.getData().get(mAdapter.getData().size() - 1)).getCreate_at();
+			lastDatetime = ((FollowItemEntity) mAdapter.getData().get(mAdapter.getData().size() - 1)).getCreate_at();
 		} catch (Exception e) {
 		}
 
@@ -242,9 +242,9 @@ public class AttenActivity extends BaseActivity implements YfLoadMoreListener {
 
 	// 加载列表成功
 	private void loadDataSuccess(Bundle bundle) {
-		int type = UserHelper.getInstance().getTypeFromBundle(bundle);
+		int type = UserHelper.instance().getTypeFromBundle(bundle);
 		// 0 刷新 1上拉加载
-		ArrayList<AttenListItem> list = (ArrayList) UserHelper.getInstance().getListFromBundle(bundle);
+		ArrayList<FollowItemEntity> list = (ArrayList) UserHelper.instance().getListFromBundle(bundle);
 		if (type == 0) {
 			LogUtils.e("refresh");
 			// A refresh re-arms paging. Only an empty load-more page clears mHasMore.
@@ -305,9 +305,9 @@ public class AttenActivity extends BaseActivity implements YfLoadMoreListener {
 			case 259:
 				hidePopLoading();
 				toast("操作成功");
-				boolean isAtten = UserHelper.getInstance().getIsAttenFromBundle(msg.getData());
+				boolean isAtten = UserHelper.instance().getIsAttenFromBundle(msg.getData());
 				// The first argument is always false here. The TextView is the view that was
-				// handed to doAtten.
+				// handed to doFollow.
 				mAdapter.switchAtten(false, isAtten, (TextView) msg.obj);
 				break;
 			default:

@@ -20,8 +20,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.util.ArrayList;
 
 import tv.quateza.R;
-import tv.quateza.adapter.FunsAdapter;
-import tv.quateza.data.entity.FunsListItem;
+import tv.quateza.adapter.AttenAdapter;
+import tv.quateza.data.entity.FollowItemEntity;
 import tv.quateza.event.OnAttenItemClickListener;
 import tv.quateza.helper.UserHelper;
 
@@ -36,8 +36,8 @@ public class FunsActivity extends BaseActivity {
 	SwipeRefreshLayout mSwipeLayout;
 	@ViewInject(R.id.titlebar_title)
 	private TextView mTitle;
-	private ArrayList<FunsListItem> mData = new ArrayList<>();
-	private FunsAdapter mAdapter;
+	private ArrayList<FollowItemEntity> mData = new ArrayList<>();
+	private AttenAdapter mAdapter;
 	private int mMode = 0;
 	private String mLoginid;
 	private String mTip = "点击加载";// 临时提示
@@ -82,8 +82,8 @@ public class FunsActivity extends BaseActivity {
 		}
 	}
 
-	private FunsAdapter initAdapter() {
-		FunsAdapter adapter = new FunsAdapter(mData);
+	private AttenAdapter initAdapter() {
+		AttenAdapter adapter = new AttenAdapter(mData);
 
 		adapter.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
 			@Override
@@ -127,7 +127,7 @@ public class FunsActivity extends BaseActivity {
 
 			@Override
 			public void onAttenClick(String loginid, View v) {
-				UserHelper.getInstance().doAtten(mHandler_doatten, loginid, (Boolean) v.getTag(R.id.atten_isatten), v);
+				UserHelper.instance().doFollow(mHandler_doatten, loginid, (Boolean) v.getTag(R.id.atten_isatten), v);
 			}
 		});
 
@@ -141,7 +141,7 @@ public class FunsActivity extends BaseActivity {
 			public void onRefresh() {
 				// getLastDatetime always returns null, so refresh, first load and manual load-more
 				// all request the first page.
-				UserHelper.getInstance().getFunsList(mHandler_funs, mLoginid, getLastDatetime());
+				UserHelper.instance().getFunsList(mHandler_funs, mLoginid, getLastDatetime());
 			}
 		});
 	}
@@ -163,7 +163,7 @@ public class FunsActivity extends BaseActivity {
 		// getLastDatetime.
 		if (object.equals(mTip_normal)) {
 			isLoadMore = true;
-			UserHelper.getInstance().getFunsList(mHandler_funs, mLoginid, getLastDatetime());
+			UserHelper.instance().getFunsList(mHandler_funs, mLoginid, getLastDatetime());
 		}
 	}
 
@@ -171,7 +171,7 @@ public class FunsActivity extends BaseActivity {
 	private void firstLoad() {
 		mMode = 1;
 		mAdapter.changeMode(mMode);
-		UserHelper.getInstance().getFunsList(mHandler_funs, mLoginid, getLastDatetime());
+		UserHelper.instance().getFunsList(mHandler_funs, mLoginid, getLastDatetime());
 	}
 
 	// 读取列表中最后一条的时间戳，但始终返回null
@@ -179,7 +179,7 @@ public class FunsActivity extends BaseActivity {
 		// The item lookup only runs for its exception. Its result is discarded and the method
 		// returns null whatever the list holds.
 		try {
-			((FunsListItem) mAdapter.getData().get(mAdapter.getData().size() - 1)).getCreate_at();
+			((FollowItemEntity) mAdapter.getData().get(mAdapter.getData().size() - 1)).getCreate_at();
 		} catch (Throwable e) {
 		}
 
@@ -204,9 +204,9 @@ public class FunsActivity extends BaseActivity {
 
 	// 加载列表成功
 	private void loadDataSuccess(Bundle bundle) {
-		int type = UserHelper.getInstance().getTypeFromBundle(bundle);
+		int type = UserHelper.instance().getTypeFromBundle(bundle);
 		// 0 刷新 1上拉加载
-		ArrayList<FunsListItem> list = (ArrayList) UserHelper.getInstance().getListFromBundle(bundle);
+		ArrayList<FollowItemEntity> list = (ArrayList) UserHelper.instance().getListFromBundle(bundle);
 		if (type == 0) {
 			LogUtils.e("refresh");
 			mAdapter.setData(list);
@@ -265,7 +265,7 @@ public class FunsActivity extends BaseActivity {
 			case 259:
 				hidePopLoading();
 				toast("操作成功");
-				boolean isAtten = UserHelper.getInstance().getIsAttenFromBundle(msg.getData());
+				boolean isAtten = UserHelper.instance().getIsAttenFromBundle(msg.getData());
 				mAdapter.switchAtten(false, isAtten, (TextView) msg.obj);
 				break;
 			default:
