@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -192,5 +194,46 @@ public class WatchTest extends AppTest {
         assertTrue(poke.isPokeable("me", "host"));
         poke.updatePoke("me", "host");
         assertFalse(poke.isPokeable("me", "host"));
+    }
+
+    private static View popupWith(int id) throws Exception {
+        final View[] found = new View[1];
+        waitFor(() -> {
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return pop != null && (found[0] = pop.getContentView().findViewById(id)) != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void reportingTheAnchorFromTheRoomReachesTheBackend() throws Exception {
+        Device host = new Device("13900000008");
+        MediaActivity room = enterRoom(host, "13800000018");
+        click(room.findViewById(R.id.fragment_mc_player_menu_more));
+        click(popupWith(R.id.pop_player_more_menu_report));
+        click(popupWith(R.id.pop_report_confirm));
+        waitFor(() -> backend.records("report", LoginHelper.instance().getLoginid(), host.loginid) == 1);
+    }
+
+    @Test
+    public void blacklistingAViewerFromTheirCardNamesThatViewer() throws Exception {
+        Device host = new Device("13900000009");
+        MediaActivity room = enterRoom(host, "13800000019");
+        Device other = new Device("13700000019");
+        other.join(room.getLiveInfoRes().getLiveid(), "audience");
+        RecyclerView viewers = (RecyclerView) room.findViewById(R.id.fragment_mc_viewers_recycler);
+        final View[] avatar = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < viewers.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = viewers.findViewHolderForAdapterPosition(i);
+                View a = holder == null ? null : holder.itemView.findViewById(R.id.view_viewers_item_avatar);
+                if (a != null && other.loginid.equals(a.getTag(R.id.tag_viewers_holder_loginid))) avatar[0] = a;
+            }
+            return avatar[0] != null;
+        });
+        click(avatar[0]);
+        click(popupWith(R.id.pop_viewers_info_inblack));
+        click(popupWith(R.id.pop_report_confirm));
+        waitFor(() -> backend.records("hate", LoginHelper.instance().getLoginid(), other.loginid) == 1);
     }
 }
