@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import backend.Backend;
 import cn.smssdk.SMSSDK;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -56,6 +57,15 @@ public class Device {
     String openLive(String name) throws Exception {
         return call("/android/livevideo/save", "livename=" + URLEncoder.encode(name, "UTF-8") + "&livesnapshot=")
                 .getJSONObject("data").getString("liveid");
+    }
+
+    /** A live that has ended: opened, joined as its host, then left. */
+    String endedLive(String name, Backend backend) throws Exception {
+        String liveid = openLive(name);
+        join(liveid, "host");
+        socket.disconnect();
+        AppTest.waitFor(() -> "0".equals(backend.liveStatus(liveid)));
+        return liveid;
     }
 
     /** Joins the live's room and keeps each event it hears as "name:payload". */

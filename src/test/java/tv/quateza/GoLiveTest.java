@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.view.View;
@@ -43,13 +40,7 @@ public class GoLiveTest extends AppTest {
         CameraActivity camera = start(CameraActivity.class, nextStarted());
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(picture);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture("picked.png", 400, 300)));
         waitFor(() -> camera.findViewById(R.id.fragment_cropphoto_image) != null
                 && ((ImageView) camera.findViewById(R.id.fragment_cropphoto_image)).getDrawable() != null);
         click(camera.findViewById(R.id.fragment_cropphoto_confirm));

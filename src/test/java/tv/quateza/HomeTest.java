@@ -91,10 +91,7 @@ public class HomeTest extends AppTest {
     @Test
     public void rowsOpenTheRoomOrTheReplayAndTheButtonTheCoverScreen() throws Exception {
         Device host = new Device("13900000034");
-        String replay = host.openLive("已结束");
-        host.join(replay, "host");
-        host.socket.disconnect();
-        waitFor(() -> "0".equals(backend.liveStatus(replay)));
+        String replay = host.endedLive("已结束", backend);
         host.openLive("直播中");
         MainActivity main = signedIn("13800000034");
         RecyclerView list = tab(main, 1);

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import tv.quateza.activity.AttenActivity;
 import tv.quateza.activity.FollowActivity;
@@ -119,13 +114,7 @@ public class PeopleTest extends AppTest {
         View dialog = settings.getWindow().getDecorView().findViewById(R.id.weiget_picture_dialog_album);
         click(dialog);
         Intent pick = nextStarted();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        FileOutputStream out = new FileOutputStream(picture);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture("avatar.png", 64, 64)));
         String me = LoginHelper.instance().getLoginid();
         Device check = new Device("13900000045");
         waitFor(() -> check.call("/android/user/show/" + me, null).getJSONObject("data").getString("avatar").startsWith("http://www.streamhub.example/files/"));
@@ -134,10 +123,7 @@ public class PeopleTest extends AppTest {
     @Test
     public void replaysListOpensAReplay() throws Exception {
         Device host = new Device("13900000046");
-        String liveid = host.openLive("回看");
-        host.join(liveid, "host");
-        host.socket.disconnect();
-        waitFor(() -> "0".equals(backend.liveStatus(liveid)));
+        String liveid = host.endedLive("回看", backend);
         signedIn("13800000046");
         VideoActivity videos = start(VideoActivity.class, new Intent().putExtra("loginid", host.loginid));
         RecyclerView list = (RecyclerView) videos.findViewById(R.id.video_recycler);

@@ -172,10 +172,7 @@ public class WatchTest extends AppTest {
     @Test
     public void pokeIsRefusedTheSecondTimeOnTheSameDay() throws Exception {
         Device host = new Device("13900000007");
-        String liveid = host.openLive("回放");
-        host.join(liveid, "host");
-        host.socket.disconnect();
-        waitFor(() -> "0".equals(backend.liveStatus(liveid)));
+        String liveid = host.endedLive("回放", backend);
         VideoPlayerActivity replay = start(VideoPlayerActivity.class, openLive(signedIn("13800000017"), liveid));
         String me = LoginHelper.instance().getLoginid();
         click(replay.findViewById(R.id.player_mc_poke));
