@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,15 @@ public class AccountTest extends AppTest {
         assertFalse(login.findViewById(R.id.login_mobile_start).isEnabled());
         code.setText("1234");
         assertTrue(login.findViewById(R.id.login_mobile_start).isEnabled());
+
+        TextView getCode = (TextView) login.findViewById(R.id.login_mobile_getcode);
+        click(getCode);
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        assertFalse(getCode.isEnabled());
+        assertEquals("59s后重新获取", getCode.getText().toString());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(getCode.isEnabled());
+        assertEquals("获取验证码", getCode.getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -142,5 +143,17 @@ public class PeopleTest extends AppTest {
         RecyclerView list = (RecyclerView) follows.findViewById(R.id.comm_recycler);
         waitFor(() -> ((YfListAdapter<?>) list.getAdapter()).getData().size() == 1);
         assertEquals(star.loginid, ((FollowItemEntity) ((YfListAdapter<?>) list.getAdapter()).getData().get(0)).getLoginid());
+    }
+
+    @Test
+    public void genderIsChangedFromTheProfileSettings() throws Exception {
+        signedIn("13800000048");
+        PinfoSettingActivity settings = start(PinfoSettingActivity.class, new Intent().putExtra("obj", PinfoRes.loadCache()));
+        click(settings.findViewById(R.id.pinfo_setting_gender));
+        click(settings.getWindow().getDecorView().findViewById(R.id.weiget_gender_dialog_female));
+        String me = LoginHelper.instance().getLoginid();
+        Device check = new Device("13900000048");
+        waitFor(() -> "0".equals(check.call("/android/user/show/" + me, null).getJSONObject("data").getString("gender")));
+        assertTrue(!((CheckBox) settings.findViewById(R.id.pinfo_setting_gender)).isChecked());
     }
 }

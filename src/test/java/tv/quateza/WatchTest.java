@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -232,5 +234,16 @@ public class WatchTest extends AppTest {
         click(popupWith(R.id.pop_viewers_info_inblack));
         click(popupWith(R.id.pop_report_confirm));
         waitFor(() -> backend.records("hate", LoginHelper.instance().getLoginid(), other.loginid) == 1);
+    }
+
+    @Test
+    public void losingTheNetworkDuringAReplayShowsTheOfflineNotice() throws Exception {
+        Device host = new Device("13900000010");
+        String liveid = host.endedLive("断网", backend);
+        start(VideoPlayerActivity.class, openLive(signedIn("13800000020"), liveid));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("断网了陛下，检查网络再来吧！", ((TextView) popupWith(R.id.pop_text)).getText().toString());
     }
 }
