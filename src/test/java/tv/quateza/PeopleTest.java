@@ -103,8 +103,8 @@ public class PeopleTest extends AppTest {
         click(edit.findViewById(R.id.pinfo_edit_confirm));
         waitFor(edit::isFinishing);
         assertEquals("一二三四五六七八九十", shadowOf(edit).getResultIntent().getStringExtra("content"));
-        Device me = new Device("13800000044");
-        assertEquals("一二三四五六七八九十", me.call("/android/user/show/" + me.loginid, null).getJSONObject("data").getString("loginname"));
+        assertEquals("一二三四五六七八九十", new Device("13900000044").call("/android/user/show/" + LoginHelper.instance().getLoginid(), null)
+                .getJSONObject("data").getString("loginname"));
     }
 
     @Test
