@@ -55,9 +55,7 @@ public class WatchTest extends AppTest {
     @Test
     public void liveRoomPlaysFollowsTheViewersAndCarriesDanmakuBothWays() throws Exception {
         Device host = new Device("13900000001");
-        String liveid = host.openLive("主播的直播");
-        host.join(liveid, "host");
-        MediaActivity room = start(MediaActivity.class, openLive(signedIn("13800000011"), liveid));
+        MediaActivity room = enterRoom(host, "13800000011");
 
         IjkVideoView video = (IjkVideoView) room.findViewById(R.id.fragment_player_videoview);
         waitFor(video::isPlaying);
@@ -90,9 +88,7 @@ public class WatchTest extends AppTest {
     @Test
     public void liveOverBoardShowsWhenTheHostLeaves() throws Exception {
         Device host = new Device("13900000002");
-        String liveid = host.openLive("马上结束");
-        host.join(liveid, "host");
-        MediaActivity room = start(MediaActivity.class, openLive(signedIn("13800000012"), liveid));
+        MediaActivity room = enterRoom(host, "13800000012");
         View over = room.findViewById(R.id.fragment_mc_liveover);
         assertFalse(over.getVisibility() == View.VISIBLE);
         host.socket.disconnect();
