@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 
 import tv.quateza.activity.MediaActivity;
 import tv.quateza.activity.cover.camera.CameraActivity;
+import tv.quateza.activity.recorder.AnchorActivity;
 import tv.quateza.activity.recorder.MyParams;
 import tv.quateza.activity.recorder.PowerSmartCameraView;
 import tv.quateza.activity.recorder.PreferenceSettingActivity;
@@ -70,6 +71,19 @@ public class GoLiveTest extends AppTest {
         viewer.socket.emit("bullet_curtain", new org.json.JSONObject().put("content", "主播好").put("bullet_curtain_style", "1,16777215,1,20"));
         LinearLayout list = (LinearLayout) room.findViewById(R.id.fragment_mc_record_danmakuview);
         waitFor(() -> list.getChildCount() == 1);
+    }
+
+    @Test
+    public void olderAnchorScreenAlsoGoesLiveAfterItsCountdown() throws Exception {
+        CameraActivity camera = pickCover(signedIn("13800000023"));
+        ((EditText) camera.findViewById(R.id.prepare_livename)).setText("老版本开播");
+        click(camera.findViewById(R.id.prepare_start));
+        Intent opened = nextStarted();
+        AnchorActivity anchor = start(AnchorActivity.class, new Intent().putExtra("obj", opened.getSerializableExtra("obj")));
+        assertEquals(View.VISIBLE, anchor.findViewById(R.id.anchor_countdown_board).getVisibility());
+        PowerSmartCameraView cameraView = (PowerSmartCameraView) anchor.findViewById(R.id.anchor_surface_view_opencv);
+        waitFor(() -> cameraView.getLiveStatus() == 0);
+        assertEquals(View.VISIBLE, anchor.findViewById(R.id.anchor_record_board).getVisibility());
     }
 
     @Test
