@@ -28,6 +28,7 @@ import tv.quateza.activity.MediaActivity;
 import tv.quateza.activity.cover.camera.CameraActivity;
 import tv.quateza.activity.recorder.AnchorActivity;
 import tv.quateza.activity.recorder.MyParams;
+import tv.quateza.activity.recorder.MyPortraitActivity;
 import tv.quateza.activity.recorder.PowerSmartCameraView;
 import tv.quateza.activity.recorder.PreferenceSettingActivity;
 import tv.quateza.data.result.OpenLiveRes;
@@ -113,5 +114,12 @@ public class GoLiveTest extends AppTest {
         PreferenceSettingActivity settings = start(PreferenceSettingActivity.class, null);
         PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(((SwitchPreference) page.findPreference("record_screen")).isChecked());
+    }
+
+    @Test
+    public void encoderTestScreenOpensItsSettings() throws Exception {
+        MyPortraitActivity recorder = start(MyPortraitActivity.class, null);
+        click(recorder.findViewById(R.id.button_Setting));
+        assertEquals(PreferenceSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
