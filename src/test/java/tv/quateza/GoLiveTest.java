@@ -64,8 +64,8 @@ public class GoLiveTest extends AppTest {
         MediaActivity room = start(MediaActivity.class, anchor);
         PowerSmartCameraView cameraView = (PowerSmartCameraView) room.findViewById(R.id.fragment_anchor_cameraview);
         assertEquals(View.VISIBLE, room.findViewById(R.id.fragment_mc_record_countdown_board).getVisibility());
-        waitFor(() -> cameraView.getLiveStatus() == 0);
-        assertEquals(View.GONE, room.findViewById(R.id.fragment_mc_record_countdown_board).getVisibility());
+        waitFor(() -> room.findViewById(R.id.fragment_mc_record_countdown_board).getVisibility() == View.GONE);
+        assertEquals(0, cameraView.getLiveStatus());
 
         Device viewer = new Device("13900000021");
         viewer.join(live.getLiveid(), "audience");
@@ -83,8 +83,8 @@ public class GoLiveTest extends AppTest {
         AnchorActivity anchor = start(AnchorActivity.class, new Intent().putExtra("obj", opened.getSerializableExtra("obj")));
         assertEquals(View.VISIBLE, anchor.findViewById(R.id.anchor_countdown_board).getVisibility());
         PowerSmartCameraView cameraView = (PowerSmartCameraView) anchor.findViewById(R.id.anchor_surface_view_opencv);
-        waitFor(() -> cameraView.getLiveStatus() == 0);
-        assertEquals(View.VISIBLE, anchor.findViewById(R.id.anchor_record_board).getVisibility());
+        waitFor(() -> anchor.findViewById(R.id.anchor_record_board).getVisibility() == View.VISIBLE);
+        assertEquals(0, cameraView.getLiveStatus());
     }
 
     @Test
