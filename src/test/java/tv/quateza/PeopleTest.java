@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -154,6 +153,6 @@ public class PeopleTest extends AppTest {
         String me = LoginHelper.instance().getLoginid();
         Device check = new Device("13900000048");
         waitFor(() -> "0".equals(check.call("/android/user/show/" + me, null).getJSONObject("data").getString("gender")));
-        assertTrue(!((CheckBox) settings.findViewById(R.id.pinfo_setting_gender)).isChecked());
+        waitFor(() -> "女".equals(((TextView) settings.findViewById(R.id.pinfo_setting_gender)).getText().toString()));
     }
 }

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class PinfoSettingActivity extends BaseActivity implements View.OnClickLi
 	private ImageView mAvatar;
 	private TextView mNickname;
 	private TextView mSignature;
-	private CheckBox mGender;
+	private TextView mGender;
 	private String mGenderValue;
 	private String mAvatarPath;
 
@@ -55,13 +54,13 @@ public class PinfoSettingActivity extends BaseActivity implements View.OnClickLi
 		mAvatar = (ImageView) findViewById(R.id.pinfo_setting_avatar);
 		mNickname = (TextView) findViewById(R.id.pinfo_setting_nickname);
 		mSignature = (TextView) findViewById(R.id.pinfo_setting_signature);
-		mGender = (CheckBox) findViewById(R.id.pinfo_setting_gender);
+		mGender = (TextView) findViewById(R.id.pinfo_setting_gender);
 		PinfoRes res = (PinfoRes) getIntent().getSerializableExtra("obj");
 		if (res != null) {
 			ImageLoaderHelper.displayAvatar(res.getAvatar(), mAvatar);
 			mNickname.setText(res.getLoginname());
 			mSignature.setText(res.getSignature());
-			mGender.setChecked(res.getGender());
+			mGender.setText(res.getGender() ? "男" : "女");
 		}
 		for (int id : new int[]{R.id.titlebar_close, R.id.pinfo_setting_avatar, R.id.pinfo_setting_nickname,
 				R.id.pinfo_setting_signature, R.id.pinfo_setting_gender}) {
@@ -82,7 +81,6 @@ public class PinfoSettingActivity extends BaseActivity implements View.OnClickLi
 				startActivityForResult(new Intent(this, PinfoEditActivity.class).putExtra("signature", mSignature.getText().toString()), REQUEST_SIGNATURE);
 				break;
 			case R.id.pinfo_setting_gender:
-				mGender.setChecked(!mGender.isChecked());
 				DialogHelper.genderDialog(this, new OnClickListener() {
 					@Override
 					public void onClick(DialogPlus dialog, View view) {
@@ -138,7 +136,7 @@ public class PinfoSettingActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 259) {
-				mGender.setChecked("1".equals(mGenderValue));
+				mGender.setText("1".equals(mGenderValue) ? "男" : "女");
 				TrggerHelper.instance().transferPcenterTrgger();
 			}
 		}
