@@ -16,7 +16,6 @@ import java.util.Random;
 
 public class SMSSDK {
     public static final int RESULT_COMPLETE = -1;
-    public static final int RESULT_ERROR = 0;
     public static final int EVENT_GET_VERIFICATION_CODE = 2;
 
     private static final List<EventHandler> handlers = new ArrayList<EventHandler>();

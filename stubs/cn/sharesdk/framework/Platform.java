@@ -10,7 +10,6 @@ import java.util.HashMap;
 public class Platform {
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
-    public static final int ACTION_FOLLOWING_USER = 6;
     public static final int SHARE_WEBPAGE = 4;
 
     private final String name;

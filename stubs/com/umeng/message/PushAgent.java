@@ -1,21 +1,18 @@
 /*
  * Stand-in for Umeng push's PushAgent (an outside push service that is not rebuilt here). It keeps
- * the tags and aliases the app sets, so they can be read back; no message is pushed.
+ * the tags the app sets, so they can be read back; aliases are accepted; no message is pushed.
  */
 package com.umeng.message;
 
 import android.content.Context;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 public class PushAgent {
     private static PushAgent instance;
     private final TagManager tagManager = new TagManager();
-    private final Map<String, String> aliases = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -32,16 +29,11 @@ public class PushAgent {
     }
 
     public boolean addAlias(String alias, String type) {
-        aliases.put(type, alias);
         return true;
     }
 
     public boolean removeAlias(String alias, String type) {
-        return aliases.remove(type) != null;
-    }
-
-    public String getAlias(String type) {
-        return aliases.get(type);
+        return true;
     }
 
     public static class TagManager {

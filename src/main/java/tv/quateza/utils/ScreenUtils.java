@@ -22,10 +22,6 @@ public class ScreenUtils {
 		return me;
 	}
 
-	public int getScreenW() {
-		return dm.widthPixels;
-	}
-
 	public int getScreenH() {
 		return dm.heightPixels;
 	}

@@ -14,16 +14,11 @@ import master.flame.danmaku.controller.IDanmakuView;
  * video can play, and reports the end or a failed start to its listener.
  */
 public class IjkVideoView extends SurfaceView implements MediaController.MediaPlayerControl {
-    public static final int VIDEO_LAYOUT_ORIGIN = 0;
-    public static final int VIDEO_LAYOUT_SCALE = 1;
-    public static final int VIDEO_LAYOUT_PIP = 5;
-
     private MediaPlayer mMediaPlayer;
     private String mPath;
     private boolean mPrepared;
     private boolean mStartWhenPrepared;
     private int mBufferPercentage;
-    private int mVideoLayout = VIDEO_LAYOUT_SCALE;
     private View mBufferingIndicator;
     private IDanmakuView mDanmakuView;
     private MediaController mMediaController;
@@ -60,8 +55,8 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         });
     }
 
+    /** The view fills what its parent gives it, whatever the layout mode asked for. */
     public void setVideoLayout(int layout) {
-        mVideoLayout = layout;
         requestLayout();
     }
 
