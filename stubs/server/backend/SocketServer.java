@@ -92,8 +92,13 @@ class SocketServer {
                     return;
                 }
                 backend.lives.get(m[0]).facestatus = "1";
-                viewer.sendEvent("takein", map("loginid", to));
-                client.sendEvent("takein", map("loginid", to));
+                // The deputy pushes its camera to a stream of its own beside the live's.
+                String stream = "streamhub.example/live/" + m[0] + "-" + to;
+                client.sendEvent("takein", map("loginid", to, "loginname", name(to), "avatar", avatar(to),
+                        "nopvr_pull_url", "rtmp://pull." + stream));
+                send(m[0], client, "takein", map("loginid", to, "host_loginname", name(m[1]), "host_avatar", avatar(m[1]),
+                        "audi_loginname", name(to), "audi_avatar", avatar(to),
+                        "nopvr_pull_url", "rtmp://pull." + stream, "nopvr_push_url", "rtmp://push." + stream));
                 send(m[0], null, "facestatus", map("loginid", to, "facestatus", "1"));
             }
         });
@@ -105,15 +110,13 @@ class SocketServer {
         });
         on("getout", new Handler() {
             void handle(SocketIOClient client, String[] m, Map<String, Object> data) {
-                SocketIOClient viewer = find(m[0], String.valueOf(data.get("loginid")), null);
-                if (viewer != null) viewer.sendEvent("getout", map("loginid", data.get("loginid")));
+                send(m[0], null, "getout", map("loginid", data.get("loginid")));
                 faceOff(m[0], String.valueOf(data.get("loginid")));
             }
         });
         on("byebye", new Handler() {
             void handle(SocketIOClient client, String[] m, Map<String, Object> data) {
-                SocketIOClient host = find(m[0], null, "host");
-                if (host != null) host.sendEvent("byebye", map("loginid", m[1]));
+                send(m[0], null, "byebye", map("loginid", m[1]));
                 faceOff(m[0], m[1]);
             }
         });
@@ -158,7 +161,7 @@ class SocketServer {
         }
         List<Map<String, Object>> current = new ArrayList<Map<String, Object>>();
         for (String[] other : members.values()) {
-            if (other[0].equals(m[0]) && !other[2].equals("host")) {
+            if (other[0].equals(m[0]) && !other[2].equals("host") && other != m) {
                 current.add(map("loginid", other[1], "avatar", avatar(other[1])));
             }
         }

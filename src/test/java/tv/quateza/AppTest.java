@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,15 @@ public abstract class AppTest {
     protected static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    protected static View popupWith(int id) throws Exception {
+        final View[] found = new View[1];
+        waitFor(() -> {
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return pop != null && (found[0] = pop.getContentView().findViewById(id)) != null;
+        });
+        return found[0];
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {

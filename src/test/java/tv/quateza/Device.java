@@ -77,7 +77,7 @@ public class Device {
         opts.query = "token=" + socketToken;
         opts.transports = new String[]{"websocket"};
         socket = IO.socket("http://socket.example:80/android", opts);
-        for (final String event : new String[]{"success", "audience", "visitor", "bullet_curtain", "red_envelope", "hostisgone", "facetime"}) {
+        for (final String event : new String[]{"success", "audience", "visitor", "bullet_curtain", "red_envelope", "hostisgone", "facetime", "takein", "getout", "byebye"}) {
             socket.on(event, new Emitter.Listener() {
                 public void call(Object... args) {
                     events.add(event + ":" + (args.length > 0 ? args[0] : ""));

@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import tv.quateza.activity.MediaActivity;
 import tv.quateza.activity.cover.camera.CameraActivity;
@@ -51,9 +53,9 @@ public class GoLiveTest extends AppTest {
         return camera;
     }
 
-    @Test
-    public void goingLiveUploadsTheCoverOpensTheLiveAndStartsTheEncoderAfterTheCountdown() throws Exception {
-        CameraActivity camera = pickCover(signedIn("13800000021"));
+    /** From the cover pick to the live room past its countdown. */
+    private MediaActivity goLive(String phone) throws Exception {
+        CameraActivity camera = pickCover(signedIn(phone));
         ((EditText) camera.findViewById(R.id.prepare_livename)).setText("今晚唱歌");
         click(camera.findViewById(R.id.prepare_start));
         Intent anchor = nextStarted();
@@ -62,16 +64,39 @@ public class GoLiveTest extends AppTest {
         assertTrue(camera.isFinishing());
 
         MediaActivity room = start(MediaActivity.class, anchor);
-        PowerSmartCameraView cameraView = (PowerSmartCameraView) room.findViewById(R.id.fragment_anchor_cameraview);
         assertEquals(View.VISIBLE, room.findViewById(R.id.fragment_mc_record_countdown_board).getVisibility());
         waitFor(() -> room.findViewById(R.id.fragment_mc_record_countdown_board).getVisibility() == View.GONE);
+        return room;
+    }
+
+    @Test
+    public void goingLiveUploadsTheCoverOpensTheLiveAndStartsTheEncoderAfterTheCountdown() throws Exception {
+        MediaActivity room = goLive("13800000021");
+        PowerSmartCameraView cameraView = (PowerSmartCameraView) room.findViewById(R.id.fragment_anchor_cameraview);
         assertEquals(0, cameraView.getLiveStatus());
 
         Device viewer = new Device("13900000021");
-        viewer.join(live.getLiveid(), "audience");
+        viewer.join(room.getOpenLiveRes().getLiveid(), "audience");
         viewer.socket.emit("bullet_curtain", new org.json.JSONObject().put("content", "主播好").put("bullet_curtain_style", "1,16777215,1,20"));
         LinearLayout list = (LinearLayout) room.findViewById(R.id.fragment_mc_record_danmakuview);
         waitFor(() -> list.getChildCount() == 1);
+    }
+
+    @Test
+    public void micLinkTheAnchorAcceptsAViewerAndWatchesItUntilTheViewerEndsIt() throws Exception {
+        MediaActivity room = goLive("13800000032");
+        assertTrue(room.findViewById(R.id.fragment_mc_player_facetime_anchor).isShown());
+        Device viewer = new Device("13900000032");
+        viewer.join(room.getOpenLiveRes().getLiveid(), "audience");
+        viewer.socket.emit("facetime");
+        click(popupWith(R.id.pop_anchor_facetime_agree));
+        waitFor(() -> viewer.events.toString().contains("nopvr_push_url"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor(room::isOpenPip);
+        viewer.socket.emit("byebye");
+        waitFor(() -> !room.isOpenPip());
+        assertEquals("副主播断开连麦", ShadowToast.getTextOfLatestToast());
+        assertTrue(viewer.heard("byebye:"));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -37,6 +36,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 import tv.quateza.activity.MediaActivity;
 import tv.quateza.activity.player.VideoPlayerActivity;
 import tv.quateza.activity.player.media.IjkVideoView;
+import tv.quateza.activity.recorder.PowerSmartCameraView;
 import tv.quateza.data.model.PokeModel;
 import tv.quateza.helper.DbHelper;
 import tv.quateza.helper.LoginHelper;
@@ -61,6 +61,7 @@ public class WatchTest extends AppTest {
         waitFor(video::isPlaying);
         waitFor(() -> host.heard("audience:") && host.events.toString().contains(LoginHelper.instance().getLoginid()));
         waitFor(() -> "1".equals(((TextView) room.findViewById(R.id.fragment_mc_info_viewers)).getText().toString()));
+        assertEquals(1, ((RecyclerView) room.findViewById(R.id.fragment_mc_viewers_recycler)).getAdapter().getItemCount());
 
         EditText input = (EditText) room.findViewById(R.id.fragment_mc_player_danmaku_input);
         DanmakuView danmaku = (DanmakuView) room.findViewById(R.id.fragment_mc_player_danmakuview);
@@ -75,6 +76,12 @@ public class WatchTest extends AppTest {
 
         host.socket.emit("bullet_curtain", new JSONObject().put("content", "欢迎").put("bullet_curtain_style", "0,16777215,1,20"));
         waitFor(() -> shows(danmaku, "欢迎"));
+
+        View style = room.findViewById(R.id.player_mc_danmaku_board_inner_slidingmenu);
+        assertEquals(View.GONE, style.getVisibility());
+        click(room.findViewById(R.id.fragment_mc_player_danmaku_setting_switch));
+        waitFor(style::isShown);
+        waitFor(() -> style.getWidth() > 0 && style.getWidth() == room.findViewById(R.id.player_mc_danmaku_board_inner_right).getLeft());
     }
 
     private static int countHeard(Device device, String prefix) {
@@ -127,6 +134,40 @@ public class WatchTest extends AppTest {
         MediaActivity room = start(MediaActivity.class, openLive(signedIn(viewerPhone), liveid));
         waitFor(() -> host.heard("audience:"));
         return room;
+    }
+
+    private static long clock(MediaActivity room) {
+        String[] t = ((TextView) room.findViewById(R.id.fragment_mc_info_timer)).getText().toString().split(":");
+        return Long.parseLong(t[0]) * 3600 + Long.parseLong(t[1]) * 60 + Long.parseLong(t[2]);
+    }
+
+    @Test
+    public void micLinkTheAcceptedViewerPushesWhileTheOthersWatchItUntilTheAnchorEndsIt() throws Exception {
+        Device host = new Device("13900000031");
+        MediaActivity room = enterRoom(host, "13800000031");
+        Device other = new Device("13700000031");
+        other.join(room.getLiveInfoRes().getLiveid(), "audience");
+        assertEquals(View.GONE, room.findViewById(R.id.fragment_mc_record_menu).getVisibility());
+        click(room.findViewById(R.id.fragment_mc_player_facetime));
+        waitFor(() -> host.heard("facetime:"));
+        host.socket.emit("takein", new JSONObject().put("loginid", LoginHelper.instance().getLoginid()));
+        waitFor(() -> room.findViewById(R.id.fragment_anchor_cameraview) != null && room.isOpenPip());
+        assertEquals("主播接收了你的连麦请求..线路连接中", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.fragment_mc_record_menu).getVisibility());
+        assertTrue(other.heard("takein:") && other.events.toString().contains("nopvr_pull_url"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        PowerSmartCameraView camera = (PowerSmartCameraView) room.findViewById(R.id.fragment_anchor_cameraview);
+        assertEquals(0, camera.getLiveStatus());
+
+        host.socket.emit("getout", new JSONObject().put("loginid", LoginHelper.instance().getLoginid()));
+        waitFor(() -> !room.isOpenPip() && room.findViewById(R.id.fragment_player_videoview) != null);
+        assertTrue(other.heard("getout:"));
+        assertEquals(-1, camera.getLiveStatus());
+        assertEquals(View.GONE, room.findViewById(R.id.fragment_mc_record_menu).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.fragment_mc_player_menu).getVisibility());
+        long before = clock(room);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(before + 1, clock(room));
     }
 
     @Test
@@ -189,15 +230,6 @@ public class WatchTest extends AppTest {
         assertTrue(poke.isPokeable("me", "host"));
         poke.updatePoke("me", "host");
         assertFalse(poke.isPokeable("me", "host"));
-    }
-
-    private static View popupWith(int id) throws Exception {
-        final View[] found = new View[1];
-        waitFor(() -> {
-            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return pop != null && (found[0] = pop.getContentView().findViewById(id)) != null;
-        });
-        return found[0];
     }
 
     @Test
