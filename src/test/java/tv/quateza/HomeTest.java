@@ -7,12 +7,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import tv.quateza.activity.MainActivity;
 import tv.quateza.activity.MediaActivity;
@@ -55,6 +58,11 @@ public class HomeTest extends AppTest {
         assertEquals("第11场", rows(list).get(1).getLivename());
         assertEquals(1, adapter.getHeaderCount());
         waitFor(() -> adapter.getmHeaderHolder() != null && adapter.getmHeaderHolder().banner.getAdapter().getCount() == 2);
+        ViewPager banner = adapter.getmHeaderHolder().banner;
+        assertTrue(adapter.getmHeaderHolder().banner.isTurning());
+        waitFor(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, banner.getCurrentItem());
 
         String cursor = rows(list).get(9).getCreate_at();
         list.scrollBy(0, 1000000);
@@ -73,12 +81,12 @@ public class HomeTest extends AppTest {
         openLives(host, 2);
         RecyclerView list = tab(signedIn("13800000032"), 1);
         waitFor(() -> rows(list).size() >= 2 && list.findViewHolderForAdapterPosition(1) != null);
-        click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fragment_home_live_item_follow));
+        list.scrollToPosition(2);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fragment_home_live_item_follow));
         waitFor(() -> rows(list).get(0).isFollow() && rows(list).get(1).isFollow());
         assertEquals(1, backend.followerCount(host.loginid));
-        list.scrollToPosition(2);
-        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null
-                && ((CheckBox) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fragment_home_live_item_follow)).isChecked());
+        waitFor(() -> ((CheckBox) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fragment_home_live_item_follow)).isChecked());
     }
 
     @Test

@@ -106,6 +106,32 @@ public class PeopleTest extends AppTest {
                 .getJSONObject("data").getString("loginname"));
     }
 
+    /** Edits a row of the profile settings in the editor it opens, which hands its result back. */
+    private static PinfoEditActivity edit(PinfoSettingActivity settings, int row, String content) throws Exception {
+        click(settings.findViewById(row));
+        Intent request = nextStarted();
+        PinfoEditActivity edit = start(PinfoEditActivity.class, request);
+        ((EditText) edit.findViewById(R.id.pinfo_edit_content)).setText(content);
+        click(edit.findViewById(R.id.pinfo_edit_confirm));
+        waitFor(edit::isFinishing);
+        shadowOf(settings).receiveResult(request, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        return edit;
+    }
+
+    @Test
+    public void anEmptySignatureIsSetAndANewNicknameReachesTheMenu() throws Exception {
+        MainActivity main = signedIn("13800000049");
+        PinfoSettingActivity settings = start(PinfoSettingActivity.class, new Intent().putExtra("obj", PinfoRes.loadCache()));
+        assertEquals("签名", text(edit(settings, R.id.pinfo_setting_signature, "你好"), R.id.titlebar_title));
+        String me = LoginHelper.instance().getLoginid();
+        assertEquals("你好", new Device("13900000049").call("/android/user/show/" + me, null).getJSONObject("data").getString("signature"));
+        assertEquals("你好", text(settings, R.id.pinfo_setting_signature));
+
+        edit(settings, R.id.pinfo_setting_nickname, "新名字");
+        assertEquals("新名字", text(main, R.id.fragmenu_nickname));
+        assertEquals("新名字", text(start(MainActivity.class, null), R.id.fragmenu_nickname));
+    }
+
     @Test
     public void avatarIsUploadedFromAPickedPicture() throws Exception {
         signedIn("13800000045");

@@ -37,13 +37,39 @@ public class WalletTest extends AppTest {
     private MainActivity signedInWithCash(String phone, long fen) throws Exception {
         Device me = new Device(phone);
         backend.credit(me.loginid, fen, "土豪");
-        me.call("/cash/reward", "value=" + URLEncoder.encode(EncryptUtils.encrypt(new JSONObject()
-                .put("pay_amount", 100).put("channel", "alipay").put("body", "红包").put("rec_loginid", me.loginid).toString()), "UTF-8"));
+        unpaidReward(me);
         MainActivity main = signedIn(phone);
         click(main.findViewById(R.id.fragmenu_pcenter));
         waitFor(() -> main.findViewById(R.id.fragment_pcenter_wallet_count) != null
                 && ((TextView) main.findViewById(R.id.fragment_pcenter_wallet_count)).getText().toString().startsWith(String.valueOf(fen / 100)));
         return main;
+    }
+
+    /** A red envelope that is never paid: the bill keeps it as a hidden row. */
+    private static void unpaidReward(Device me) throws Exception {
+        me.call("/cash/reward", "value=" + URLEncoder.encode(EncryptUtils.encrypt(new JSONObject()
+                .put("pay_amount", 100).put("channel", "alipay").put("body", "红包").put("rec_loginid", me.loginid).toString()), "UTF-8"));
+    }
+
+    @Test
+    public void billPagesOnPastAPageThatEndsOnAnUnpaidEnvelope() throws Exception {
+        Device me = new Device("13800000055");
+        backend.credit(me.loginid, 100, "第一笔");
+        Thread.sleep(3);
+        unpaidReward(me);
+        for (int i = 0; i < 9; i++) {
+            Thread.sleep(3);
+            backend.credit(me.loginid, 100, "土豪");
+        }
+        signedIn("13800000055");
+        WalletSetActivity bill = start(WalletSetActivity.class, new Intent().putExtra("type", WalletSetActivity.SET_TYPE_BILL));
+        RecyclerView list = (RecyclerView) bill.findViewById(R.id.fragment_page_recycler);
+        WalletBillAdapter adapter = (WalletBillAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 10);
+        waitFor(() -> {
+            list.scrollBy(0, 1000000);
+            return adapter.getData().size() == 11;
+        });
     }
 
     private WalletSetActivity withdrawScreen(String yuan) throws Exception {

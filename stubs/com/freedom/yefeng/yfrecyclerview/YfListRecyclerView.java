@@ -1,13 +1,14 @@
 /*
  * Replacement for YfRecyclerView's YfListRecyclerView (not served on Maven Central): a RecyclerView
- * that asks its listener for more when scrolled down to its last item.
+ * that asks its listener for more whenever its rows can't go further down, also when a page that
+ * doesn't fill it arrives.
  */
 package com.freedom.yefeng.yfrecyclerview;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 
 public class YfListRecyclerView extends RecyclerView {
 
@@ -23,11 +24,18 @@ public class YfListRecyclerView extends RecyclerView {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LayoutManager manager = getLayoutManager();
-                if (dy > 0 && manager instanceof LinearLayoutManager && getAdapter() != null
-                        && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= getAdapter().getItemCount() - 1) {
-                    listener.loadMore();
-                }
+                // Asked once the layout or scroll in progress is over: the listener changes the adapter.
+                post(new Runnable() {
+                    public void run() {
+                        Adapter adapter = getAdapter();
+                        View last = adapter == null ? null : getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
+                        if (adapter instanceof YfListAdapter && ((YfListAdapter<?>) adapter).getMode() == YfListAdapter.MODE_DATA
+                                && !((YfListAdapter<?>) adapter).getData().isEmpty() && last != null
+                                && getLayoutManager().getDecoratedBottom(last) <= getHeight() - getPaddingBottom()) {
+                            listener.loadMore();
+                        }
+                    }
+                });
             }
         });
     }

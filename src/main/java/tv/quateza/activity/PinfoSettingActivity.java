@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import org.json.JSONObject;
 
 import tv.quateza.R;
+import tv.quateza.data.result.LoginRes;
 import tv.quateza.data.result.PinfoRes;
 import tv.quateza.helper.DialogHelper;
 import tv.quateza.helper.ImageLoaderHelper;
@@ -78,7 +80,9 @@ public class PinfoSettingActivity extends BaseActivity implements View.OnClickLi
 				startActivityForResult(new Intent(this, PinfoEditActivity.class).putExtra("nickname", mNickname.getText().toString()), REQUEST_NICKNAME);
 				break;
 			case R.id.pinfo_setting_signature:
-				startActivityForResult(new Intent(this, PinfoEditActivity.class).putExtra("signature", mSignature.getText().toString()), REQUEST_SIGNATURE);
+				// The editor takes only a non-empty text: an empty signature hands over the row's hint.
+				String signature = TextUtils.isEmpty(mSignature.getText()) ? mSignature.getHint().toString() : mSignature.getText().toString();
+				startActivityForResult(new Intent(this, PinfoEditActivity.class).putExtra("signature", signature), REQUEST_SIGNATURE);
 				break;
 			case R.id.pinfo_setting_gender:
 				DialogHelper.genderDialog(this, new OnClickListener() {
@@ -117,6 +121,11 @@ public class PinfoSettingActivity extends BaseActivity implements View.OnClickLi
 		if (requestCode == REQUEST_NICKNAME || requestCode == REQUEST_SIGNATURE) {
 			(requestCode == REQUEST_NICKNAME ? mNickname : mSignature).setText(data.getStringExtra("content"));
 			TrggerHelper.instance().transferPcenterTrgger();
+			if (requestCode == REQUEST_NICKNAME) {
+				LoginRes login = LoginRes.loadCache();
+				login.setLoginname(data.getStringExtra("content"));
+				saveLogin(login);
+			}
 		} else {
 			Bitmap picture = null;
 			try {
@@ -130,6 +139,12 @@ public class PinfoSettingActivity extends BaseActivity implements View.OnClickLi
 				UserHelper.instance().getAvatarUpToken(mHandler_uptoken);
 			}
 		}
+	}
+
+	/** The menu header shows the cached login, which keeps a new nickname or avatar. */
+	private void saveLogin(LoginRes login) {
+		LoginRes.saveCache(login);
+		TrggerHelper.instance().transferMenuTrgger();
 	}
 
 	private Handler mHandler_gender = new Handler() {
@@ -159,8 +174,10 @@ public class PinfoSettingActivity extends BaseActivity implements View.OnClickLi
 							hidePopLoading();
 							try {
 								if (response.getInt("returncode") == 200) {
-									ImageLoaderHelper.displayAvatar(response.getJSONObject("data").getString("avatar"), mAvatar);
+									String avatar = response.getJSONObject("data").getString("avatar");
+									ImageLoaderHelper.displayAvatar(avatar, mAvatar);
 									TrggerHelper.instance().transferPcenterTrgger();
+									saveLogin(LoginRes.loadCache().setAvatar(avatar));
 									return;
 								}
 							} catch (Exception e) {

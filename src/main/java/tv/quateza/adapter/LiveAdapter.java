@@ -49,6 +49,9 @@ public class LiveAdapter extends YfListAdapter<LiveItemEntity> {
 	@SuppressWarnings("unchecked")
 	public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 		((HeaderHolder) holder).banner.setPages((List<BannerRes>) mHeaders.get(position), mListener);
+		if (!((HeaderHolder) holder).banner.isTurning()) {
+			((HeaderHolder) holder).banner.startTurning(4000);
+		}
 	}
 
 	@Override

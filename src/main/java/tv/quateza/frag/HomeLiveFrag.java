@@ -318,7 +318,7 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
             // Every item from the same user is updated, since one user may appear in several rows.
             if(entity.getLoginid().equals(loginid)){
                 entity.setFollow(isfollow);
-                mAdapter.notifyItemChanged(mAdapter.getData().indexOf(entity));
+                mAdapter.notifyItemChanged(mAdapter.getHeaderCount() + mAdapter.getData().indexOf(entity));
             }
         }
     }
