@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.galnevia.www.psview.PSViewSE;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import tv.quateza.activity.MediaActivity;
@@ -33,6 +38,7 @@ import tv.quateza.activity.recorder.MyParams;
 import tv.quateza.activity.recorder.MyPortraitActivity;
 import tv.quateza.activity.recorder.PowerSmartCameraView;
 import tv.quateza.activity.recorder.PreferenceSettingActivity;
+import tv.quateza.activity.recorder.SettingActivity;
 import tv.quateza.data.result.OpenLiveRes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,21 +135,44 @@ public class GoLiveTest extends AppTest {
         assertEquals(1920, view.getMeasuredHeight());
     }
 
-    @Test
-    public void recorderSettingsShowTheStoredRecordMode() throws Exception {
+    /** The recorder's stored config, one line of '#'-separated fields. */
+    private static File recordConfig() throws Exception {
         File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), MyParams.RECORD_CONFIG);
         FileOutputStream out = new FileOutputStream(config);
         out.write("800#640#480#5#1#0#rtmp://push.streamhub.example/live/x#25#0#99".getBytes("UTF-8"));
         out.close();
-        MyParams.CONFIG_PATH = config.getPath();
+        return config;
+    }
+
+    @Test
+    public void recorderSettingsShowTheStoredRecordMode() throws Exception {
+        MyParams.CONFIG_PATH = recordConfig().getPath();
         PreferenceSettingActivity settings = start(PreferenceSettingActivity.class, null);
         PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(((SwitchPreference) page.findPreference("record_screen")).isChecked());
     }
 
     @Test
-    public void encoderTestScreenOpensItsSettings() throws Exception {
+    public void olderSettingsPageSavesTheBandwidthAndTheDestination() throws Exception {
+        File config = recordConfig();
+        SettingActivity settings = start(SettingActivity.class, null);
+        ((EditText) settings.findViewById(R.id.BandwithBarCurrentnum)).setText("1200");
+        click(settings.findViewById(R.id.BandwidthConfirm));
+        ((EditText) settings.findViewById(R.id.DestAddress)).setText("rtmp://push.streamhub.example/live/y");
+        click(settings.findViewById(R.id.DestAddressConfirm));
+        String[] saved = new String(Files.readAllBytes(config.toPath()), "UTF-8").split("#");
+        assertEquals("1200", saved[0]);
+        assertEquals("rtmp://push.streamhub.example/live/y", saved[6]);
+    }
+
+    @Test
+    public void encoderTestScreenLightsTheTorchAndOpensItsSettings() throws Exception {
         MyPortraitActivity recorder = start(MyPortraitActivity.class, null);
+        Camera camera = ((PSViewSE) ((FrameLayout) recorder.findViewById(R.id.anchor_surface_view_p31)).getChildAt(0)).getCamera();
+        click(recorder.findViewById(R.id.button_torch));
+        assertEquals("torch", camera.getParameters().getFlashMode());
+        click(recorder.findViewById(R.id.button_torch));
+        assertEquals("off", camera.getParameters().getFlashMode());
         click(recorder.findViewById(R.id.button_Setting));
         assertEquals(PreferenceSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -466,7 +466,7 @@ public class MyPortraitActivity extends Activity {
         // The flag alternates between 0 and 1 on each press, and it alone picks the icon shown.
         m_isTorchOn = (m_isTorchOn + 1) % 2;
 
-        m_psviews.switchTorch(false);
+        m_psviews.switchTorch(m_isTorchOn == 1);
         ImageView tooglerelease = (ImageView) findViewById(R.id.button_torch);
         switch (m_isTorchOn) {
             case 0:
