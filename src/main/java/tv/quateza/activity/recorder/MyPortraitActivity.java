@@ -463,7 +463,7 @@ public class MyPortraitActivity extends Activity {
 
     /*闪光灯按钮一次*/
     public void clickToggleTorch(View view) {
-        // The flag alternates between 0 and 1 on each press, and it alone picks the icon shown.
+        // The flag alternates between 0 and 1 on each press, and picks both the torch and its icon.
         m_isTorchOn = (m_isTorchOn + 1) % 2;
 
         m_psviews.switchTorch(m_isTorchOn == 1);
