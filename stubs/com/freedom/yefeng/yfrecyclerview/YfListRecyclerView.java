@@ -24,18 +24,20 @@ public class YfListRecyclerView extends RecyclerView {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Asked once the layout or scroll in progress is over: the listener changes the adapter.
-                post(new Runnable() {
-                    public void run() {
-                        Adapter adapter = getAdapter();
-                        View last = adapter == null ? null : getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
-                        if (adapter instanceof YfListAdapter && ((YfListAdapter<?>) adapter).getMode() == YfListAdapter.MODE_DATA
-                                && !((YfListAdapter<?>) adapter).getData().isEmpty() && last != null
-                                && getLayoutManager().getDecoratedBottom(last) <= getHeight() - getPaddingBottom()) {
+                Adapter adapter = getAdapter();
+                if (!(adapter instanceof YfListAdapter) || ((YfListAdapter<?>) adapter).getMode() != YfListAdapter.MODE_DATA
+                        || ((YfListAdapter<?>) adapter).getData().isEmpty()) {
+                    return;
+                }
+                View last = getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
+                if (last != null && getLayoutManager().getDecoratedBottom(last) <= getHeight() - getPaddingBottom()) {
+                    // Asked once the layout or scroll in progress is over: the listener changes the adapter.
+                    post(new Runnable() {
+                        public void run() {
                             listener.loadMore();
                         }
-                    }
-                });
+                    });
+                }
             }
         });
     }

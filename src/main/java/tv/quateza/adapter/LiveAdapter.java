@@ -48,9 +48,10 @@ public class LiveAdapter extends YfListAdapter<LiveItemEntity> {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-		((HeaderHolder) holder).banner.setPages((List<BannerRes>) mHeaders.get(position), mListener);
-		if (!((HeaderHolder) holder).banner.isTurning()) {
-			((HeaderHolder) holder).banner.startTurning(4000);
+		BannerView banner = ((HeaderHolder) holder).banner;
+		banner.setPages((List<BannerRes>) mHeaders.get(position), mListener);
+		if (!banner.isTurning()) {
+			banner.startTurning(4000);
 		}
 	}
 
