@@ -1,6 +1,7 @@
 /*
  * Stand-in for SMSSDK (an SMS sign-in code service that is not rebuilt here). getVerificationCode
- * makes a random 4-digit code for the phone and tells the registered handlers it was sent; no SMS
+ * makes a random 4-digit code for a mainland mobile number (1 and ten digits) and tells the
+ * registered handlers it was sent, or that it failed for any other number; no SMS
  * leaves the machine. The backend stand-in checks a code with verify, as the real backend asks the
  * SMS service; lastCode reads the phone's inbox.
  */
@@ -16,6 +17,7 @@ import java.util.Random;
 
 public class SMSSDK {
     public static final int RESULT_COMPLETE = -1;
+    public static final int RESULT_ERROR = 0;
     public static final int EVENT_GET_VERIFICATION_CODE = 2;
 
     private static final List<EventHandler> handlers = new ArrayList<EventHandler>();
@@ -33,9 +35,11 @@ public class SMSSDK {
     }
 
     public static synchronized void getVerificationCode(String country, String phone) {
-        codes.put(phone, String.valueOf(1000 + new Random().nextInt(9000)));
+        boolean valid = phone != null && phone.matches("1\\d{10}");
+        if (valid) codes.put(phone, String.valueOf(1000 + new Random().nextInt(9000)));
         for (EventHandler handler : new ArrayList<EventHandler>(handlers)) {
-            handler.afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, true);
+            handler.afterEvent(EVENT_GET_VERIFICATION_CODE, valid ? RESULT_COMPLETE : RESULT_ERROR,
+                    valid ? (Object) true : new IllegalArgumentException("invalid phone number " + phone));
         }
     }
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -63,6 +64,13 @@ public class AccountTest extends AppTest {
         assertFalse(getCode.isEnabled());
         assertEquals("59s后重新获取", getCode.getText().toString());
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(getCode.isEnabled());
+        assertEquals("获取验证码", getCode.getText().toString());
+
+        phone.setText("23800000002");
+        click(getCode);
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
         assertTrue(getCode.isEnabled());
         assertEquals("获取验证码", getCode.getText().toString());
     }

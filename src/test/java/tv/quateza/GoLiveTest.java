@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.view.View;
@@ -16,6 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.galnevia.www.psview.PSViewSE;
 
@@ -24,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,25 +151,43 @@ public class GoLiveTest extends AppTest {
         return config;
     }
 
+    private static boolean changes(PreferenceFragment page, String key, String value) {
+        Preference preference = page.findPreference(key);
+        return preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
+    }
+
     @Test
     public void recorderSettingsShowTheStoredRecordMode() throws Exception {
         MyParams.CONFIG_PATH = recordConfig().getPath();
         PreferenceSettingActivity settings = start(PreferenceSettingActivity.class, null);
         PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(((SwitchPreference) page.findPreference("record_screen")).isChecked());
+
+        assertFalse(changes(page, "setbandwidth", ""));
+        assertFalse(changes(page, "setfps", "60"));
+        assertTrue(changes(page, "setresolution", "5"));
+        String[] saved = new String(Files.readAllBytes(new File(MyParams.CONFIG_PATH).toPath()), "UTF-8").split("#");
+        assertEquals("800", saved[0]);
+        assertEquals("640", saved[1]);
+        assertEquals("360", saved[2]);
+        assertEquals("25", saved[7]);
     }
 
     @Test
     public void olderSettingsPageSavesTheBandwidthAndTheDestination() throws Exception {
         File config = recordConfig();
         SettingActivity settings = start(SettingActivity.class, null);
+        ((EditText) settings.findViewById(R.id.BandwithBarCurrentnum)).setText("");
+        click(settings.findViewById(R.id.BandwidthConfirm));
         ((EditText) settings.findViewById(R.id.BandwithBarCurrentnum)).setText("1200");
         click(settings.findViewById(R.id.BandwidthConfirm));
-        ((EditText) settings.findViewById(R.id.DestAddress)).setText("rtmp://push.streamhub.example/live/y");
+        ((EditText) settings.findViewById(R.id.DestAddress)).setText("rtmp://push.streamhub.example/live/y#2");
         click(settings.findViewById(R.id.DestAddressConfirm));
         String[] saved = new String(Files.readAllBytes(config.toPath()), "UTF-8").split("#");
         assertEquals("1200", saved[0]);
-        assertEquals("rtmp://push.streamhub.example/live/y", saved[6]);
+        assertEquals("25", saved[7]);
+        SettingActivity again = start(SettingActivity.class, null);
+        assertEquals("rtmp://push.streamhub.example/live/y#2", ((EditText) again.findViewById(R.id.DestAddress)).getText().toString());
     }
 
     @Test
@@ -175,5 +200,28 @@ public class GoLiveTest extends AppTest {
         assertEquals("off", camera.getParameters().getFlashMode());
         click(recorder.findViewById(R.id.button_Setting));
         assertEquals(PreferenceSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void encoderTestScreenRecordsUprightAtTheStoredFrameRate() throws Exception {
+        recordConfig();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MyPortraitActivity recorder = start(MyPortraitActivity.class, null);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+                new float[] {0, SensorManager.GRAVITY_EARTH, 0}).build());
+        ImageView shutter = (ImageView) recorder.findViewById(R.id.button_capture);
+
+        click(shutter);
+        assertEquals(R.mipmap.stop_72, shadowOf(shutter.getDrawable()).getCreatedFromResId());
+        int[] range = new int[2];
+        ((PSViewSE) ((FrameLayout) recorder.findViewById(R.id.anchor_surface_view_p31)).getChildAt(0)).getCamera().getParameters().getPreviewFpsRange(range);
+        assertTrue(range[0] < 25000 && 25000 < range[1]);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("00:00:02", ((TextView) recorder.findViewById(R.id.recordclock)).getText().toString());
+
+        click(shutter);
+        assertEquals(R.mipmap.record_72, shadowOf(shutter.getDrawable()).getCreatedFromResId());
     }
 }

@@ -24,6 +24,7 @@ import tv.quateza.activity.FeedbackActivity;
 import tv.quateza.activity.LoginActivity;
 import tv.quateza.activity.MainActivity;
 import tv.quateza.activity.SettingActivity;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.LoginHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,16 @@ public class SettingsTest extends AppTest {
         ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("qq12345");
         click(feedback.findViewById(R.id.feedback_confirm));
         waitFor(() -> backend.records("idea", LoginHelper.instance().getLoginid(), "qq12345") == 1);
+
+        FeedbackActivity expired = start(FeedbackActivity.class, null);
+        HttpHelper.setHeaderToken("expired");
+        ((EditText) expired.findViewById(R.id.feedback_content)).setText("直播间偶尔会卡顿一下下");
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(expired.findViewById(R.id.feedback_confirm));
+        waitFor(() -> {
+            PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return loading != before && !loading.isShowing() && expired.findViewById(R.id.feedback_confirm).isEnabled();
+        });
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -26,6 +27,8 @@ import tv.quateza.activity.WalletActivity;
 import tv.quateza.activity.WalletSetActivity;
 import tv.quateza.adapter.WalletBillAdapter;
 import tv.quateza.data.entity.BillEntity;
+import tv.quateza.helper.HttpHelper;
+import tv.quateza.helper.LoginHelper;
 import tv.quateza.utils.EncryptUtils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +109,16 @@ public class WalletTest extends AppTest {
 
         WalletSetActivity set = withdrawScreen("150");
         waitFor(() -> set.findViewById(R.id.fragment_wallet_bindwechat_gobind) != null);
+        String token = LoginHelper.instance().getAccessToken();
+        HttpHelper.setHeaderToken("expired");
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(set.findViewById(R.id.fragment_wallet_bindwechat_gobind));
+        waitFor(() -> {
+            PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return loading != before && !loading.isShowing();
+        });
+        assertFalse(set.findViewById(R.id.fragment_wallet_bindwechat_next).isEnabled());
+        HttpHelper.setHeaderToken(token);
         click(set.findViewById(R.id.fragment_wallet_bindwechat_gobind));
         waitFor(() -> set.findViewById(R.id.fragment_wallet_bindwechat_next).isEnabled());
         click(set.findViewById(R.id.fragment_wallet_bindwechat_next));

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,20 @@ public class WatchTest extends AppTest {
         click(room.findViewById(R.id.fragment_mc_player_danmaku_setting_switch));
         waitFor(style::isShown);
         waitFor(() -> style.getWidth() > 0 && style.getWidth() == room.findViewById(R.id.player_mc_danmaku_board_inner_right).getLeft());
+    }
+
+    @Test
+    public void theRoomPlaysAgainWhenTheUserComesBackToIt() throws Exception {
+        Device host = new Device("13900000024");
+        String liveid = host.openLive("直播");
+        host.join(liveid, "host");
+        ActivityController<MediaActivity> room = Robolectric.buildActivity(MediaActivity.class, openLive(signedIn("13800000024"), liveid)).setup();
+        IjkVideoView video = (IjkVideoView) room.get().findViewById(R.id.fragment_player_videoview);
+        waitFor(video::isPlaying);
+        room.pause().stop();
+        assertFalse(video.isPlaying());
+        room.restart().resume();
+        waitFor(video::isPlaying);
     }
 
     private static int countHeard(Device device, String prefix) {

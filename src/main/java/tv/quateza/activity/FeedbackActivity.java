@@ -160,8 +160,8 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     /**
-     * Codes other than 256 and 259 are ignored, so on other results the popup stays and confirm
-     * stays disabled.
+     * A failure or an error code hides the popup and enables confirm again, so the user can
+     * resubmit.
      */
     private Handler mHandler_feedback = new Handler() {
         @Override
@@ -179,6 +179,13 @@ public class FeedbackActivity extends BaseActivity {
                     FeedbackActivity.this.finish();
                     // Runs after finish() has been requested; the activity is already closing, so
                     // this only restores the button state.
+                    mConfirm.setEnabled(true);
+                    break;
+                case 100:
+                case 101:
+                case 257:
+                case 302:
+                    hidePopLoading();
                     mConfirm.setEnabled(true);
                     break;
             }

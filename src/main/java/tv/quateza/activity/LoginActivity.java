@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements TrggerHelper.LoginTrg
                 if (StringUtils.getEditText(mMobileNum).length() == 11 && s.length() > 3) {
                     mBtnStart.setEnabled(true);
                     // Focuses the code field and wires the keyboard send action to login; null
-                    // does nothing, so an earlier listener stays attached.
+                    // takes that action off again.
                     onEditorActionConfirm(mSecurityCode);
                 } else {
                     mBtnStart.setEnabled(false);
@@ -145,6 +145,8 @@ public class LoginActivity extends BaseActivity implements TrggerHelper.LoginTrg
                     return false;
                 }
             });
+        } else {
+            mSecurityCode.setOnEditorActionListener(null);
         }
     }
 
@@ -222,6 +224,7 @@ public class LoginActivity extends BaseActivity implements TrggerHelper.LoginTrg
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eh);
         TrggerHelper.mLoginTrggers.remove(this);
+        mHandler_timer.removeCallbacks(mRun_timer);
     }
 
     private Handler mHandler_loading = new Handler() {
@@ -297,13 +300,18 @@ public class LoginActivity extends BaseActivity implements TrggerHelper.LoginTrg
             Object data = msg.obj;
 
             // On failure the SDK passes a Throwable as data; any other object type would throw a
-            // ClassCastException here.
+            // ClassCastException here. A failure ends the countdown at once, so the number can be
+            // changed and a code asked for again.
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//验证码已经发送
                     toast("验证码已经发送");
                 }
             } else {
                 ((Throwable) data).printStackTrace();
+                toast("验证码发送失败");
+                mHandler_timer.removeCallbacks(mRun_timer);
+                i = 1;
+                mRun_timer.run();
             }
         }
     };

@@ -134,8 +134,8 @@ public class PcenterActivity extends BaseActivity {
             case R.id.pcenter_poke:
                 // Compares the signed-in user with the profile user. If a poke is already recorded
                 // locally, no request is sent and the poke pop is shown instead.
-                if (DbHelper.instance().poke().isPokeable(mAppContext.getLoginid(), mPinfoRes.getLoginid())) { //可以戳一戳
-                    UserHelper.instance().doPoke(mHandler_dopoke, mPinfoRes.getLoginid());
+                if (DbHelper.instance().poke().isPokeable(mAppContext.getLoginid(), mLoginid)) { //可以戳一戳
+                    UserHelper.instance().doPoke(mHandler_dopoke, mLoginid);
                 } else { //已经戳过
                     DialogHelper.initPokePop(this);
                 }
@@ -305,7 +305,7 @@ public class PcenterActivity extends BaseActivity {
                     // isPokeable false and skips the request.
                     DbHelper.instance()
                         .poke()
-                        .updatePoke(mAppContext.getLoginid(), mPinfoRes.getLoginid());
+                        .updatePoke(mAppContext.getLoginid(), mLoginid);
                     DialogHelper.initPokePop(PcenterActivity.this);
                     break;
                 case 100:

@@ -26,6 +26,7 @@ public class SplashActivity extends Activity {
     private long costTime;
     private long start;
     private boolean isHook;
+    private boolean isTimeUp;
     private static final int sleepTime = 2000;
 
     /**
@@ -81,11 +82,13 @@ public class SplashActivity extends Activity {
         }else {
             isHook = true;
         }
-        // Fixed 2000 ms timer. goMain does nothing here if the hook has not finished yet.
+        // Fixed 2000 ms timer. goMain does nothing here if the hook has not finished yet; the hook's
+        // reply then navigates.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtils.i("postDelayed");
+                isTimeUp = true;
                 goMain();
             }
         }, 2000);
@@ -122,10 +125,11 @@ public class SplashActivity extends Activity {
      * 最短显示2000
      */
     private void doSleepTime() {
-        // If the hook took under 2000 ms, the pending timer does the navigation. Otherwise it
-        // navigates now. For example, costTime 2500 gives -500, so goMain runs immediately.
+        // If the hook took under 2000 ms and the timer is still pending, the timer does the
+        // navigation. Otherwise it navigates now. For example, costTime 2500 gives -500, so goMain
+        // runs immediately.
         isHook = true;
-        if (sleepTime - costTime < 0) {
+        if (sleepTime - costTime < 0 || isTimeUp) {
             goMain();
         }
     }

@@ -62,10 +62,11 @@ public class AttenAdapterOld extends ViewAdapterBase<AttenListItem> {
         // A row whose own login id matches the viewer's login id is shown as a disabled button so
         // users cannot follow themselves.
         switchAtten(item.getLoginid().equals(item.getMloginid()), item.isFollow(), holder.isfollow);
-        // The last row hides its divider, but a recycled row that reaches another position keeps
-        // whatever visibility it had before.
+        // Only the final row hides its divider; a recycled row shows it again.
         if(position==listItems.size()-1){
             holder.adornment.setVisibility(View.GONE);
+        } else {
+            holder.adornment.setVisibility(View.VISIBLE);
         }
 		return convertView;
 	}

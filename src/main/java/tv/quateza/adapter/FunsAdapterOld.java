@@ -59,10 +59,11 @@ public class FunsAdapterOld extends ViewAdapterBase<FunsListItem> {
         // Users cannot follow themselves, so a row whose login id equals the viewer's id gets a
         // disabled button.
         switchAtten(item.getLoginid().equals(item.getMloginid()), item.isFollow(), holder.isfollow);
-        // Only the final row hides its divider, and recycled views are never reset back to
-        // visible.
+        // Only the final row hides its divider; a recycled row shows it again.
         if(position==listItems.size()-1){
             holder.adornment.setVisibility(View.GONE);
+        } else {
+            holder.adornment.setVisibility(View.VISIBLE);
         }
 		return convertView;
 	}

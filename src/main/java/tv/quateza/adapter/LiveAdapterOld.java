@@ -127,10 +127,9 @@ public class LiveAdapterOld extends ViewAdapterBase<LiveListItem> {
         ImageView snapshot;
 
         /**
-         * Only the row layout is bound here, so v.getId() is always main_item_layout and the
-         * avatar case never matches.
+         * Bound to the row layout and the avatar; the avatar opens the host's profile.
          */
-        @OnClick(R.id.main_item_layout)
+        @OnClick({R.id.main_item_layout, R.id.main_item_avatar})
         public void itemClick(View v) {
             final LiveListItem item = (LiveListItem) v.getTag();
             switch (v.getId()) {

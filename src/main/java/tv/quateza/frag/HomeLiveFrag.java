@@ -384,7 +384,7 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
                 case 302:
                     hideLoading();
                     hideLoadMoreTip(mAdapter);
-                    if(!NetHelper.isNetworkConnected()){
+                    if(!NetHelper.isNetworkConnected() || mAdapter.getData().isEmpty()){
                         setAdapterMode(mAdapter, 2);
                     }
                     break;

@@ -311,6 +311,7 @@ public class MainFrag extends LazyBaseFrag implements YfLoadMoreListener {
                 hideLoadMoreTip(mAdapter);
             }else{
                 mAdapter.addData(data);
+                hideLoadMoreTip(mAdapter);
             }
         }
     }

@@ -53,8 +53,8 @@ public class WalletBindWechatFrag extends BaseFrag {
                     hidePopLoading();
                     break;
                 case 2:
-                    // The bind request goes to mHandler_bind; only 259 is handled, so on failure
-                    // the spinner stays and Next stays disabled.
+                    // The bind request goes to mHandler_bind; a failure hides the spinner and Next
+                    // stays disabled until a bind succeeds.
                     UserHelper.instance().bindWechat(mHandler_bind, (String) msg.obj);
                     LogUtils.i((String) msg.obj);
                     break;
@@ -72,6 +72,12 @@ public class WalletBindWechatFrag extends BaseFrag {
                     mBindFlag.setText("已绑定");
                     mAppContext.setBindWx(true);
                     mNext.setEnabled(true);
+                    break;
+                case 100:
+                case 101:
+                case 257:
+                case 302:
+                    hidePopLoading();
                     break;
             }
         }

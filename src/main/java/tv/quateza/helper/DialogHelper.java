@@ -154,8 +154,8 @@ public class DialogHelper {
      */
     public static PopupWindow initViewersPop(Context context, boolean isAnchor, View.OnClickListener listener, final PinfoRes info) {
         View view = View.inflate(context, R.layout.pop_viewers_info, null);
-        // All profile fields and both check boxes are bound only when info is non-null. The anchor
-        // branch below also reads info.getLoginid(), so it relies on info being present.
+        // All profile fields and both check boxes are bound only when info is non-null; so are the
+        // anchor's report and blacklist tags below.
         if (info != null) {
             ImageLoaderHelper.displayAvatar(info.getAvatar(), ((ImageView) view.findViewById(R.id.pop_viewers_info_avatar)));
             ((TextView) view.findViewById(R.id.pop_viewers_info_nickname)).setText(info.getLoginname());
@@ -195,7 +195,7 @@ public class DialogHelper {
         // tag are set again; for everyone else the box keeps those set above.
         if (!isAnchor) {
             view.findViewById(R.id.pop_viewers_info_report).setVisibility(View.GONE);
-        } else {
+        } else if (info != null) {
             view.findViewById(R.id.pop_viewers_info_report).setTag(R.id.tag_viewers_loginid, info.getLoginid());
             view.findViewById(R.id.pop_viewers_info_report).setOnClickListener(listener);
             view.findViewById(R.id.pop_viewers_info_inblack).setTag(R.id.tag_viewers_loginid, info.getLoginid());

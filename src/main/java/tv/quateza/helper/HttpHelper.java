@@ -212,6 +212,7 @@ public class HttpHelper {
 					}
 				}
 			};
+			client.removeRequestInterceptorByClass(interceptor.getClass());
 			client.addRequestInterceptor(interceptor);
 		}
 	}

@@ -22,7 +22,7 @@ public class HttpHelperOld {
 
 	public static final String SERVER_ADDRESS = "http://www.livestream.example/api/v1";
 
-	public static final String SHARE_H5 = "http://" + "/www.livestream.example/h5/shipin/";
+	public static final String SHARE_H5 = "http://" + "www.livestream.example/h5/shipin/";
 
 	public static final String REQ_URL_GET_LOGOUT = SERVER_ADDRESS + "/user/logout";
 

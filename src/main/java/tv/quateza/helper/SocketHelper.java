@@ -663,6 +663,7 @@ public class SocketHelper {
 					mSocket.off("takein", onViewersTakein);
 					mSocket.off("reject", onViewersReject);
 					mSocket.off("facestatus", onViewersStatus);
+					mSocket.off("wait", onViewersWait);
 				}
 				mSocket.off("getout", onGetout);
 				mSocket.off("byebye", onByebye);

@@ -79,6 +79,7 @@ public class VideoHelper extends BaseHelper
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(257);
 				}
 			}
 		});
@@ -136,6 +137,7 @@ public class VideoHelper extends BaseHelper
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(257);
 				}
 			}
 		});
@@ -156,7 +158,7 @@ public class VideoHelper extends BaseHelper
 				try
 				{
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					if (jsonObject.getInt("returncode") != 100 || !checkReturnCode(jsonObject.getInt("returncode")))
+					if (!checkReturnCode(jsonObject.getInt("returncode")))
 					{
 						List<BannerRes> resList = BannerRes.parse(jsonObject.getString("data"));
 						sendCompleteMsg(resList);
@@ -216,7 +218,7 @@ public class VideoHelper extends BaseHelper
 				try
 				{
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					if (jsonObject.getInt("returncode") != 100 || !checkReturnCode(jsonObject.getInt("returncode")))
+					if (!checkReturnCode(jsonObject.getInt("returncode")))
 					{
 						List<LiveItemEntity> resList = LiveItemEntity.parse(jsonObject.getString("data"), mUrl);
 						if (TextUtils.isEmpty(datetime))

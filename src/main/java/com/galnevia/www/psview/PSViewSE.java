@@ -29,7 +29,7 @@ public class PSViewSE extends SurfaceView
 
   private int m_height = 480;
   private int m_fps;
-  private boolean m_isRecording = false;
+  private volatile boolean m_isRecording = false;
   /**
    * Static, so all instances share the last holder assigned.
    */
@@ -43,7 +43,7 @@ public class PSViewSE extends SurfaceView
   private boolean m_bGMFlag = false;
   private int m_nGMUnit = 0;
   private Thread m_thread = null;
-  private boolean m_isReady = false;
+  private volatile boolean m_isReady = false;
   private int m_bitrate;
   private int m_keyframeInterval;
   private int m_mode;
@@ -176,11 +176,11 @@ public class PSViewSE extends SurfaceView
         		max_fps = maxFPs;
         	}
         	Log.e("PowerSmart", "zy -- min,max[] fps="+minFPs+","+maxFPs);    		
-        	if(minFPs < (m_fps*1000) && maxFPs > (m_fps*1000))
+        	if(minFPs < (framerate*1000) && maxFPs > (framerate*1000))
         	{
-        		if(min_diff > (minFPs+maxFPs-m_fps*2*1000))
+        		if(min_diff > (minFPs+maxFPs-framerate*2*1000))
         		{
-        			min_diff = minFPs+maxFPs-m_fps*2*1000;
+        			min_diff = minFPs+maxFPs-framerate*2*1000;
         			min_fps = minFPs;
         			max_fps = maxFPs;
         		}
@@ -385,7 +385,13 @@ public class PSViewSE extends SurfaceView
   {
     if (this.m_thread != null)
     {
-      // This only drops the reference; the thread ends by itself once m_isRecording is false.
+      // The thread ends by itself once m_isRecording is false; it is waited for, so no encode call
+      // outlives stop and a quick restart starts only one loop.
+      try {
+        this.m_thread.join();
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
       this.m_thread = null;
     }
   }
@@ -445,9 +451,8 @@ public class PSViewSE extends SurfaceView
     	  timestamp = System.currentTimeMillis() * 10000L;  
           
           Log.d("psview", "zy -- input timestamp="+timestamp);
-          // Type 21 marks video. The length passed is the native unit size, not the current frame
-          // size.
-          PSJNILib.encodeFrame(this.m_previewData, this.m_nGMUnit, 21, timestamp);
+          // Type 21 marks video. The length passed is the current frame buffer's size.
+          PSJNILib.encodeFrame(this.m_previewData, this.m_previewData.length, 21, timestamp);
         this.m_isReady = false;
       }
       else

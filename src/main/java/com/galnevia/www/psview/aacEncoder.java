@@ -14,9 +14,9 @@ public class aacEncoder implements Runnable {
 	private int m_samplerate;
 	private int m_channelnum;
 	private int m_bitrate;
-	int m_status;
+	volatile int m_status;
 	private Thread m_thread;
-	private boolean m_isEncoder;
+	private volatile boolean m_isEncoder;
 	private final String TAG = "AAC test";
 	private long starttime = 0;
 	private long timestamp = 0;
@@ -93,14 +93,17 @@ public class aacEncoder implements Runnable {
 		{
 			// Reads at most 2048 bytes, so the rounded buffer is never overrun.
 			audio_ret = audioRecord.read(m_pInputAudioBuf, 0, 1024*2);
+			if (audio_ret < 0)
+				continue;
 			
 			abufsize = abufsize+audio_ret;
 			
-			// The byte total is halved (16-bit samples) and turned into ms with integer division.
-			// Example: 2048 bytes mono at 44100 gives 1024000/44100 = 23, so 230000.
-			timestamp = starttime+abufsize*500*m_channelnum/m_samplerate*10000;
+			// The byte total is halved (16-bit samples), split over the channels and turned into ms
+			// with integer division. Example: 2048 bytes mono at 44100 gives 1024000/44100 = 23, so
+			// 230000.
+			timestamp = starttime+abufsize*500/m_channelnum/m_samplerate*10000;
 			
-			// Type 1 marks audio; a negative read result is passed on as the length unchanged.
+			// Type 1 marks audio; a negative read result (an error code) is skipped above.
 			PSJNILib.encodeFrame(m_pInputAudioBuf, audio_ret, 1, timestamp);
 		}
 		m_status = 0;
@@ -111,6 +114,7 @@ public class aacEncoder implements Runnable {
 
 		try {
 			audioRecord.stop();
+			audioRecord.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

@@ -588,7 +588,7 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
                     LogUtils.i("socket 收到消息 viewers");
                     try {
                         ViewerEntity viewer = ViewerEntity.parse(msg.obj.toString());
-                        mInfoViewers.setText(viewer.getNum_audience());
+                        mInfoViewers.setText(ViewerEntity.viewersFormat(viewer.getNum_audience()));
                         refreshViewersBoard(viewer);
                     } catch (Exception e) {
                         LogUtils.e("global quateza error");
@@ -1194,6 +1194,9 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
                     hidePopLoading();
                     mViewerInfoPop = DialogHelper.initViewersPop(getActivity(), false, MediaControlFragment.this, (PinfoRes) msg.obj);
                     break;
+                case 257:
+                    hidePopLoading();
+                    break;
             }
         }
     };
@@ -1214,6 +1217,11 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
                     cb.setTag(R.id.tag_viewers_isatten, isAtten);
                     DialogHelper.switchAtten(false, isAtten, cb);
                     toast("操作成功");
+                    break;
+                case 257:
+                case 305:
+                case 306:
+                    hidePopLoading();
                     break;
             }
         }

@@ -138,6 +138,7 @@ public class PlayerFragment extends BaseFrag {
     }
 
     private void initIjkPlayer() {
+        mStopped = false;
         // Loading the native libraries is idempotent, so calling it on every view creation is
         // harmless; these calls must precede any player creation.
         IjkMediaPlayer.loadLibrariesOnce(null);
@@ -187,6 +188,17 @@ public class PlayerFragment extends BaseFrag {
         }
     }
 
+    /** Set when onStop released the player; the next start builds it again on the kept view. */
+    private boolean mStopped;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mStopped) {
+            initIjkPlayer();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -198,11 +210,12 @@ public class PlayerFragment extends BaseFrag {
         super.onStop();
         LogUtils.i("player onStop");
         // With background play off, playback is stopped and the player released every time the
-        // fragment leaves the screen, so it is rebuilt only in onCreateView.
+        // fragment leaves the screen; onStart builds it again when the view is kept.
         if (!mVideoView.isBackgroundPlayEnabled()) {
             mVideoView.stopPlayback();
             mVideoView.release(true);
             mVideoView.stopBackgroundPlay();
+            mStopped = true;
         } else {
             mVideoView.enterBackground();
         }

@@ -1239,6 +1239,9 @@ public class VideoPlayerActivity extends BaseActivity implements
                     mViewerInfoPop = DialogHelper.initViewersPop(VideoPlayerActivity.this,
                             false, VideoPlayerActivity.this, (PinfoRes) msg.obj);
                     break;
+                case 257:
+                    hidePopLoading();
+                    break;
             }
         }
     };
@@ -1260,6 +1263,11 @@ public class VideoPlayerActivity extends BaseActivity implements
                     cb.setTag(R.id.tag_viewers_isatten, isAtten);
                     DialogHelper.switchAtten(false, isAtten, cb);
                     toast("操作成功");
+                    break;
+                case 257:
+                case 305:
+                case 306:
+                    hidePopLoading();
                     break;
             }
         }
@@ -1314,7 +1322,7 @@ public class VideoPlayerActivity extends BaseActivity implements
                         ViewerEntity viewer = ViewerEntity.parse(msg.obj.toString());
                         // The live count is updated from the enter or leave event before the
                         // viewer list is changed.
-                        mLiveViewers.setText(viewer.getNum_audience());
+                        mLiveViewers.setText(ViewerEntity.viewersFormat(viewer.getNum_audience()));
                         refreshViewersBoard(viewer);
                     }
                     catch (Exception e)

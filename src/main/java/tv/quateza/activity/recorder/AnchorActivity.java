@@ -925,8 +925,8 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
                 height = (float) param.getPreviewSize().height;
                 // Camera.Area coordinates run from -1000 to 1000 on both axes; the focus rectangle
                 // is 100 units square around this centre.
-                int centerX = (int) (p31_focusX / (float) width - 1000);
-                int centerY = (int) (p31_focusY / (float) height - 1000);
+                int centerX = (int) (p31_focusX * 2000 / (float) width - 1000);
+                int centerY = (int) (p31_focusY * 2000 / (float) height - 1000);
                 left = centerX - areaSize / 2;
                 top = centerY - areaSize / 2;
 

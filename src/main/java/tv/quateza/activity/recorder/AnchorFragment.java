@@ -49,7 +49,7 @@ public class AnchorFragment extends BaseFrag implements CameraBridgeViewBase.CvC
     private boolean m_isRecording;
     /**
      * getActivity() is still null while the field is being initialised, so the callback is built
-     * with a null context.
+     * with a null context; a failure hands the base the activity it shows its dialog on.
      */
     private BaseLoaderCallback mLoaderCallback = new BaseLoaderCallback(getActivity()) {
         @Override
@@ -63,6 +63,7 @@ public class AnchorFragment extends BaseFrag implements CameraBridgeViewBase.CvC
                     mCameraView.enableView();
                     break;
                 default:
+                    mAppContext = getActivity();
                     super.onManagerConnected(status);
                     break;
             }
@@ -152,10 +153,12 @@ public class AnchorFragment extends BaseFrag implements CameraBridgeViewBase.CvC
             getMediaControlFragment().startCountDown();
         } else {
             // The facetime record starts 2000 ms later, giving the camera view time to come up;
-            // this Runnable is not cancelled in onPause.
+            // this Runnable is not cancelled in onPause, and does nothing once the fragment has
+            // left its activity.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     getMediaControlFragment().startFacetimeRecord(mPushUrl);
                 }
             }, 2000);

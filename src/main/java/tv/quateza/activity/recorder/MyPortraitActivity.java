@@ -95,8 +95,8 @@ public class MyPortraitActivity extends Activity {
                 int areaWidth = 100;
                 int areaHeight = 100;
 
-                int left = (int) (m_focusX / parameters.getPreviewSize().width - (float) 1000);
-                int top = (int) (m_focusY / parameters.getPreviewSize().height - (float) 1000);
+                int left = (int) (m_focusX * 2000 / parameters.getPreviewSize().width - (float) 1000);
+                int top = (int) (m_focusY * 2000 / parameters.getPreviewSize().height - (float) 1000);
 
                 // Shifting by half the 100-unit size places the area's top-left corner so the area
                 // centres on the computed point.
@@ -285,10 +285,10 @@ public class MyPortraitActivity extends Activity {
                     // Portrait covers the bands around 0/360 and 180 degrees, and landscape covers
                     // the bands around 90 and 270. A reading in neither band leaves the state
                     // unchanged.
-                    if ((((rotation > 0) && (rotation < 45)) || (rotation >= 315))
+                    if ((((rotation >= 0) && (rotation < 45)) || (rotation >= 315))
                             || ((rotation >= 135) && (rotation <= 225))) {
                         //1为竖屏
-                        if (MyParams.m_orientation != 1) {
+                        if (MyParams.m_orientation != 1 || m_recordclock == null) {
                             MyParams.m_orientation = 1;
                             degress = 0;
                             Log.d("test", "protrait");
@@ -309,7 +309,7 @@ public class MyPortraitActivity extends Activity {
                             > 225)
                             && (rotation < 315))) {
                         //0为横屏
-                        if (MyParams.m_orientation != 0) {
+                        if (MyParams.m_orientation != 0 || m_recordclock == null) {
                             MyParams.m_orientation = 0;
                             m_psviews.setOrientation(MyParams.m_orientation);
                             degress = 90;
@@ -389,7 +389,7 @@ public class MyPortraitActivity extends Activity {
     public void clickToggleRecording(View button) {
         Log.e("PowerSmartCamera", "11111");
 
-        // The shutter icon is chosen from the state before the toggle below. It returns -1 only if
+        // The shutter icon is set for the state the toggle below leads to. It returns -1 only if
         // the shutter view was not found.
         if (updateControls() == -1) {
             return;
@@ -499,8 +499,10 @@ public class MyPortraitActivity extends Activity {
     * */
     @Override
     public void onDestroy() {
-        // Preview resources are released before the framework tears down the activity.
+        // Preview resources and the orientation sensor are released before the framework tears
+        // down the activity.
         m_psviews.psdestory();
+        m_OrientationListener.disable();
 
         super.onDestroy();
     }
@@ -540,7 +542,7 @@ public class MyPortraitActivity extends Activity {
                 m_preview_height = Integer.parseInt(temp[2]);
                 m_delays = Integer.parseInt(temp[3]);
                 m_mode = Integer.parseInt(temp[4]);
-                m_purl = temp[6];
+                m_purl = temp[6].replace("%23", "#");
                 m_fps = Integer.parseInt(temp[7]);
                 m_recordcount = Integer.parseInt(temp[8]);
                 m_cameraType = Integer.parseInt(temp[9]);
@@ -564,7 +566,8 @@ public class MyPortraitActivity extends Activity {
             return -1;
         }
 
-        if (!m_isRecording) {
+        // Called before the toggle: a start shows the stop icon, a stop the record icon.
+        if (m_isRecording) {
             ivShutter.setImageResource(R.mipmap.record_72);
         } else {
             ivShutter.setImageResource(R.mipmap.stop_72);
@@ -577,7 +580,7 @@ public class MyPortraitActivity extends Activity {
         // The label is only updated during recording, matching setBitrateInfo and
         // deleteBitrateInfo.
         if (m_isRecording) {
-            TextView tooglerelease = (TextView) findViewById(R.id.bandwith);
+            TextView tooglerelease = m_pbitrateInfo;
             String tmp_bitrate = bitrate + "k/s";
             tooglerelease.setText(tmp_bitrate);
         }

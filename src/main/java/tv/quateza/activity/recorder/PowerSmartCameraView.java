@@ -159,7 +159,7 @@ public class PowerSmartCameraView extends JavaCameraView implements Runnable {
         }
     }
 
-    int m_status;
+    volatile int m_status;
 
     /**
      * Worker loop: waits for onPreviewFrame to mark a frame ready, encodes it, then clears the
@@ -187,7 +187,7 @@ public class PowerSmartCameraView extends JavaCameraView implements Runnable {
                 // Milliseconds times 10000; for example, 1000 ms becomes 10,000,000 units.
                 m_nInputTimeStamp = System.currentTimeMillis() * 10000;
                 Log.d("psview", "zy -- input timestamp=" + m_nInputTimeStamp);
-                resCode = PSJNILib.encodeFrame(mBuffer, mBufferSize, 0x16, m_nInputTimeStamp);
+                resCode = PSJNILib.encodeFrame(mEncodeBuffer, mBufferSize, 0x16, m_nInputTimeStamp);
                 detectEncodeFrame(resCode);
                 m_isReady = false;
             }
@@ -245,6 +245,9 @@ public class PowerSmartCameraView extends JavaCameraView implements Runnable {
         super.onPreviewFrame(frame, cam);
         if (m_isRecording) {
             synchronized (this) {
+                // The frame is copied only while no frame is pending, so the encoder never reads a
+                // buffer that is being refilled.
+                if (!m_isReady) System.arraycopy(frame, 0, mEncodeBuffer, 0, Math.min(frame.length, mEncodeBuffer.length));
                 m_isReady = true;
                 notify();
             }
@@ -258,7 +261,7 @@ public class PowerSmartCameraView extends JavaCameraView implements Runnable {
         // width and height distance from it. With no supported sizes, a zero size is returned.
         int m_width = 640;
         int m_height = 480;
-        int min = m_width + m_height;
+        int min = Integer.MAX_VALUE;
         int sup_width;
         int sup_height;
         Size optimalSize = new Size();
@@ -273,7 +276,6 @@ public class PowerSmartCameraView extends JavaCameraView implements Runnable {
                 break;
             }
 
-            // The initial min of 1120 means a size at distance 1120 or more is never chosen.
             if (min > (Math.abs(m_width - sup_width) + Math.abs(m_height - sup_height))) {
                 optimalSize.width = sup_width;
                 optimalSize.height = sup_height;

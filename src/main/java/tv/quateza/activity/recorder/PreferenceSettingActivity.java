@@ -133,9 +133,14 @@ public class PreferenceSettingActivity extends PreferenceActivity {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newvalue) {
             String tmp;
+            // Bandwidth, delay and fps take whole numbers in the ranges their summaries show; other
+            // input is refused and the old value stays.
+            int max = "setbandwidth".equals(preference.getKey()) ? 3000
+                    : "setdelayms".equals(preference.getKey()) || "setfps".equals(preference.getKey()) ? 30 : -1;
+            if (max >= 0 && !(newvalue.toString().matches("\\d{1,4}") && Integer.parseInt(newvalue.toString()) <= max)) {
+                return false;
+            }
             if ("setbandwidth".equals(preference.getKey())) {
-                // Non-numeric input throws NumberFormatException here. The [0, 3000] range is
-                // shown in the summary but not checked.
                 m_bw = Integer.parseInt(newvalue.toString());
                 Log.e("Preference", "bandwidth is changed, bandwidth=" + m_bw);
                 tmp = "当前带宽:" + m_bw + "kbps，范围[0, 3000]";
@@ -178,7 +183,7 @@ public class PreferenceSettingActivity extends PreferenceActivity {
         }
 
         /**
-         * Maps a list index to a frame size. Auto, 640x360 and unknown indexes all give 640x480.
+         * Maps a list index to a frame size. Auto and unknown indexes give 640x480.
          */
         private void getResolutions(int ResolutionNum) {
             switch (ResolutionNum) {
@@ -204,7 +209,7 @@ public class PreferenceSettingActivity extends PreferenceActivity {
                     break;
                 case RESOLUTION_640x360:
                     m_width = 640;
-                    m_height = 480;
+                    m_height = 360;
                     break;
                 default:
                     m_width = 640;
@@ -215,7 +220,7 @@ public class PreferenceSettingActivity extends PreferenceActivity {
 
         /**
          * Field order must match getconfig: bw, width, height, delay, mode, resolution, url, fps,
-         * recordcount, cameraType. A '#' inside the URL would shift every later field.
+         * recordcount, cameraType. A '#' inside the URL is stored as %23, so it shifts no field.
          */
         private void setconfig() {
             FileOutputStream outputStream;
@@ -237,7 +242,7 @@ public class PreferenceSettingActivity extends PreferenceActivity {
                         "#" + m_delayms + "#" + mode +
                         "#" + m_resolution_value +
                         // stream path
-                        "#" + m_url +
+                        "#" + String.valueOf(m_url).replace("#", "%23") +
                         // FPS
                         "#" + m_fps + "#" + m_recordcount + "#" + m_cameraType + "#";
                 Log.e("Preference", "test -- string msg=" + msg);
@@ -255,8 +260,7 @@ public class PreferenceSettingActivity extends PreferenceActivity {
 
         /**
          * Reads the config written by setconfig. A missing file leaves the field defaults in
-         * place. A short or malformed file throws an unchecked exception, which is not caught
-         * here.
+         * place; a short or malformed file leaves the fields it did not reach.
          */
         private void getconfig() {
             String configPath = MyParams.CONFIG_PATH;
@@ -283,14 +287,14 @@ public class PreferenceSettingActivity extends PreferenceActivity {
                 int mode = Integer.parseInt(params[4]);
                 m_resolution_value = Integer.parseInt(params[5]);
                 // url
-                m_url = params[6];
+                m_url = params[6].replace("%23", "#");
                 m_fps = Integer.parseInt(params[7]);
                 m_recordcount = Integer.parseInt(params[8]);
                 m_cameraType = Integer.parseInt(params[9]);
                 Log.e("Preference", m_bw + ", " + m_width + "x" + m_height + ", " + m_delayms + ", "+ mode);
                 m_nrecordmode = mode == 0 ? false : true;
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }

@@ -93,23 +93,23 @@ public class SettingActivity extends Activity implements AdapterView.OnItemSelec
             String[] strArray;
             // The config file is one line of '#'-separated fields in fixed order: bitrate, width,
             // height, delay, mode, spinner index, URL, fps, record count, with a trailing '#'.
-            // setconfig must write the same order; a field with '#' in it, such as a URL, shifts
-            // every later index.
+            // setconfig must write the same order; a '#' in the URL is stored as %23 so it shifts
+            // no index.
             strArray = z1.split("#");
-            // Only IOException is caught: a short or malformed file throws NumberFormatException
-            // or ArrayIndexOutOfBoundsException here and fails onCreate.
+            // A short or malformed file throws NumberFormatException or
+            // ArrayIndexOutOfBoundsException here, which leaves the remaining fields as they are.
             m_bitrate = Integer.parseInt(strArray[0]);
             m_width = Integer.parseInt(strArray[1]);
             m_height = Integer.parseInt(strArray[2]);
             m_delays = Integer.parseInt(strArray[3]);
             m_mode = Integer.parseInt(strArray[4]);
             m_spinner_selection = Integer.parseInt(strArray[5]);
-            m_purl = strArray[6];
+            m_purl = strArray[6].replace("%23", "#");
             m_fps = Integer.parseInt(strArray[7]);
             m_recordcount = Integer.parseInt(strArray[8]);
             inStream.close();
             Log.e(TAG,m_bitrate + ", " + m_width + "x" + m_height + ", " + m_delays + ", " + m_mode);
-        } catch (IOException e1) {
+        } catch (IOException | RuntimeException e1) {
             e1.printStackTrace();
         }
     }
@@ -124,7 +124,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemSelec
         Log.e(TAG,"test -- setconfig -- configpath="+configpath);
         try {
             String msg = m_bitrate + "#" + m_width + "#" + m_height + "#" + m_delays + "#" + m_mode + "#"
-                    + m_spinner_selection + "#" + m_purl + "#" + m_fps + "#" + m_recordcount + "#";
+                    + m_spinner_selection + "#" + String.valueOf(m_purl).replace("#", "%23") + "#" + m_fps + "#" + m_recordcount + "#";
             Log.e(TAG,"test -- string msg="+msg);
             outStream = new FileOutputStream(new File(configpath));
             outStream.write(msg.getBytes("UTF-8"));
@@ -183,9 +183,12 @@ public class SettingActivity extends Activity implements AdapterView.OnItemSelec
     }
 
     public void setbandwidth(View view) {
-        // Throws NumberFormatException on empty or non-numeric text; the stored bitrate stays
-        // unchanged then.
-        m_bitrate = Integer.parseInt(m_bandwidth.getText().toString());
+        // Empty or non-numeric text leaves the stored bitrate unchanged.
+        try {
+            m_bitrate = Integer.parseInt(m_bandwidth.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         setconfig();
     }
     private void initdelaySeek() {
@@ -250,9 +253,8 @@ public class SettingActivity extends Activity implements AdapterView.OnItemSelec
                 m_height=450;
                 break;
             case RESOLUTION_640x360:
-                // This entry stores 640x480, not 640x360 as the constant name suggests.
                 m_width=640;
-                m_height=480;
+                m_height=360;
                 break;
             default:
                 m_width=640;

@@ -295,8 +295,8 @@ public class EditSavePhotoFragment  extends BaseFrag implements View.OnClickList
                                         +",jsonObject:"+(jsonObject==null?1:jsonObject.toString()));
 
                                 // A missing or non-200 returncode, or a null JSON object, never
-                                // opens the live session; null goes to the catch, which only logs
-                                // and leaves the loading popup showing.
+                                // opens the live session; both hide the loading popup and enable
+                                // start again.
                                 if (jsonObject.getInt("returncode") == 200) {
                                     String coverurl = jsonObject.getJSONObject("data").getString("snapshot");
                                     LogUtils.e(coverurl);
@@ -309,9 +309,13 @@ public class EditSavePhotoFragment  extends BaseFrag implements View.OnClickList
                                 } else {
                                     toast("封面上传失败");
                                     hidePopLoading();
+                                    mStartBtn.setEnabled(true);
                                 }
                             } catch (Exception e) {
                                 LogUtils.e("global quateza error");
+                                toast("封面上传失败");
+                                hidePopLoading();
+                                mStartBtn.setEnabled(true);
                             }
                         }
                     });
