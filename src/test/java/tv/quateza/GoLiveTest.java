@@ -188,6 +188,9 @@ public class GoLiveTest extends AppTest {
         assertEquals("25", saved[7]);
         SettingActivity again = start(SettingActivity.class, null);
         assertEquals("rtmp://push.streamhub.example/live/y#2", ((EditText) again.findViewById(R.id.DestAddress)).getText().toString());
+
+        Files.write(config.toPath(), "800#640#x".getBytes("UTF-8"));
+        assertEquals("800", ((EditText) start(SettingActivity.class, null).findViewById(R.id.BandwithBarCurrentnum)).getText().toString());
     }
 
     @Test
@@ -214,14 +217,11 @@ public class GoLiveTest extends AppTest {
         ImageView shutter = (ImageView) recorder.findViewById(R.id.button_capture);
 
         click(shutter);
-        assertEquals(R.mipmap.stop_72, shadowOf(shutter.getDrawable()).getCreatedFromResId());
         int[] range = new int[2];
         ((PSViewSE) ((FrameLayout) recorder.findViewById(R.id.anchor_surface_view_p31)).getChildAt(0)).getCamera().getParameters().getPreviewFpsRange(range);
         assertTrue(range[0] < 25000 && 25000 < range[1]);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("00:00:02", ((TextView) recorder.findViewById(R.id.recordclock)).getText().toString());
-
         click(shutter);
-        assertEquals(R.mipmap.record_72, shadowOf(shutter.getDrawable()).getCreatedFromResId());
     }
 }

@@ -250,6 +250,7 @@ public class PreferenceSettingActivity extends PreferenceActivity {
                 outputStream.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return;
             }
             Log.e("Preference", "test -- change name");
             // rename

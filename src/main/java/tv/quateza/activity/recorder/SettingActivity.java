@@ -131,11 +131,12 @@ public class SettingActivity extends Activity implements AdapterView.OnItemSelec
             outStream.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+            return;
         }
         Log.e(TAG,"test -- change name");
         File newname=new File(configpath);
         File oldname=new File(folderPath);
-        // The rename runs even when the write failed, and its boolean result is not checked.
+        // The rename runs only after a complete write; its boolean result is not checked.
         newname.renameTo(oldname);//set newname to oldname
         Log.e(TAG,"test -- change name success");
     }
