@@ -2,8 +2,8 @@
  * Stand-in for the device-side stream engine (the native libraries cryptopp, h264enc_2011a,
  * FraunhoferAAC, psencoder, curl and PSLogUpload that PSJNILib loads, and "app" that AnchorFragment
  * loads): it encodes and pushes nothing. It keeps the parameters it is given and counts the frames,
- * answering 0 (success) to each call. Built with gcc into libpsencoder.so; the other names are empty
- * libraries.
+ * answering 0 (success) to each call. Built with gcc into libpsencoder.so; "app" is built from
+ * app.c, and the other names are empty libraries.
  */
 #include <jni.h>
 #include <string.h>
@@ -78,13 +78,4 @@ JNIEXPORT jint JNICALL Java_com_galnevia_www_psview_PSJNILib_PSLogUploadCleanlog
 /* 0: the push is flowing. */
 JNIEXPORT jint JNICALL Java_com_galnevia_www_psview_PSJNILib_getdatastatus(JNIEnv *env, jclass c) {
     return url[0] ? 0 : -1;
-}
-
-/* AnchorFragment's filters from "app": the stand-in leaves the frame as it is. */
-JNIEXPORT void JNICALL Java_tv_quateza_activity_recorder_AnchorFragment_FindFeatures(JNIEnv *env, jclass c,
-        jlong gray, jlong rgba) {
-}
-
-JNIEXPORT void JNICALL Java_tv_quateza_activity_recorder_AnchorFragment_ImageFilter(JNIEnv *env, jclass c,
-        jlong gray, jlong rgba) {
 }
