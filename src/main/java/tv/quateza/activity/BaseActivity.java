@@ -145,11 +145,10 @@ public class BaseActivity extends AppCompatActivity {
 	public void setFullScreenState(View holder) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			AndroidBug5497Workaround.assistActivity(this);
-			Window localWindow = getWindow();
-			WindowManager.LayoutParams localLayoutParams2 = localWindow.getAttributes();
-			// This flag value is written as a raw number; it is only set on KitKat and later.
-			localLayoutParams2.flags = (0x4000000 | localLayoutParams2.flags);
-			localWindow.setAttributes(localLayoutParams2);
+			Window window = getWindow();
+			WindowManager.LayoutParams params = window.getAttributes();
+			params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+			window.setAttributes(params);
 			ViewsUtils.setStatusHolder(this, holder);
 		}
 	}

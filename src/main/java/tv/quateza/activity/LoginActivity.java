@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements TrggerHelper.LoginTrg
     /**
      * Countdown seconds; it is reset to 60 when it reaches 0 so the next request starts fresh.
      */
-    private int i = 60;// 初始化为60秒
+    private int mCountdown = 60;// 初始化为60秒
 
     private Handler mHandler_timer = new Handler();
 
@@ -261,11 +261,11 @@ public class LoginActivity extends BaseActivity implements TrggerHelper.LoginTrg
         public void run() {
             try {
                 // Decrements before display, so the first label shows 59 and the last shows 0.
-                mBtnCode.setText(Integer.toString(--i) + "s后重新获取");
-                if (i > 0) {
+                mBtnCode.setText(Integer.toString(--mCountdown) + "s后重新获取");
+                if (mCountdown > 0) {
                     mHandler_timer.postDelayed(this, 1000);
                 } else {
-                    i = 60;
+                    mCountdown = 60;
                     mHandler_timer.removeCallbacks(this);
                     mBtnCode.setText("获取验证码");
                     mBtnCode.setEnabled(true);
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements TrggerHelper.LoginTrg
                 ((Throwable) data).printStackTrace();
                 toast("验证码发送失败");
                 mHandler_timer.removeCallbacks(mRun_timer);
-                i = 1;
+                mCountdown = 1;
                 mRun_timer.run();
             }
         }

@@ -201,7 +201,7 @@ public abstract class MenuActivity extends BaseActivity implements TrggerHelper.
 		outState.putInt(STATE_ACTIVE_POSITION, mActivePosition);
 	}
 
-	protected abstract void onMenuItemClicked(int position, boolean isResclicked);
+	protected abstract void onMenuItemClicked(int position, boolean isReclicked);
 
 	/**
 	 * Clears every row, then highlights pos. -1 leaves nothing highlighted; any other value

@@ -73,8 +73,7 @@ public class SettingActivity extends BaseActivity {
 			startActivity(new Intent(SettingActivity.this, FeedbackActivity.class));
 			break;
 		case R.id.setting_checkupdate:
-			UpdateManager mUpdateManager = new UpdateManager(SettingActivity.this);
-			mUpdateManager.checkUpdate();
+			new UpdateManager(SettingActivity.this).checkUpdate();
 			break;
 		case R.id.setting_logout:
 			this.doLogout();

@@ -101,10 +101,8 @@ public class WalletSetActivity extends BaseActivity {
     }
 
     private Fragment getFragment(final String tag) {
-        Fragment f = null;
-
         // An existing fragment is reused by tag, so a detached one keeps its state.
-        f = mFragmentManager.findFragmentByTag(tag);
+        Fragment f = mFragmentManager.findFragmentByTag(tag);
 
         if (f == null) {
             switch (tag) {
