@@ -20,12 +20,9 @@ import tv.quateza.R;
 public class AgreementActivity extends BaseActivity {
 	public static final String INTENT_KEY_TYPE = "type";
 
-	/**
-	 * These are not final, yet the switch below hard-codes 0, 1 and 2; keep them in step.
-	 */
-	public static int TYPE_AGREEMENT = 0;
-	public static int TYPE_UPGRADERULES = 1;
-	public static int TYPE_QA = 2;
+	public static final int TYPE_AGREEMENT = 0;
+	public static final int TYPE_UPGRADERULES = 1;
+	public static final int TYPE_QA = 2;
 	
 	@Bind(R.id.titlebar_title)
 	TextView mTitle;
@@ -56,15 +53,15 @@ public class AgreementActivity extends BaseActivity {
 		// page blank.
 		int type = getIntent().getIntExtra(INTENT_KEY_TYPE, TYPE_AGREEMENT);
 		switch(type) {
-		case 0:
+		case TYPE_AGREEMENT:
 			mTitle.setText("用户协议");
 			readHtmlFormAssets("agreement.html");
 			break;
-		case 1:
+		case TYPE_UPGRADERULES:
 			mTitle.setText("升级规则");
 			readHtmlFormAssets("upgraderules.html");
 			break;
-		case 2:
+		case TYPE_QA:
 			mTitle.setText("关于钱包");
 			readHtmlFormAssets("qa.html");
 			break;

@@ -245,12 +245,12 @@ public class AttenActivity extends BaseActivity implements YfLoadMoreListener {
 		int type = UserHelper.instance().getTypeFromBundle(bundle);
 		// 0 刷新 1上拉加载
 		ArrayList<FollowItemEntity> list = (ArrayList) UserHelper.instance().getListFromBundle(bundle);
-		if (type == 0) {
+		if (type == UserHelper.LIST_TYPE_REFRESH) {
 			LogUtils.e("refresh");
 			// A refresh re-arms paging. Only an empty load-more page clears mHasMore.
 			mHasMore = true;
 			mAdapter.setData(list);
-		} else if (type == 1) {
+		} else if (type == UserHelper.LIST_TYPE_LOADMORE) {
 			LogUtils.e("loadmore");
 			if (list.size() == 0) {
 				mHasMore = false;

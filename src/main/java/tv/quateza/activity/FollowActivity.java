@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import tv.quateza.R;
 import tv.quateza.frag.FollowFrag;
+import tv.quateza.helper.UserHelper;
 
 /**
  * 关注/粉丝: one user's follows (2) or fans (3), or the recommended users (1), in a FollowFrag.
@@ -26,8 +27,8 @@ public class FollowActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_follow);
-		int type = getIntent().getIntExtra("type", 2);
-		((TextView) findViewById(R.id.titlebar_title)).setText(type == 1 ? "推荐" : type == 2 ? "关注" : "粉丝");
+		int type = getIntent().getIntExtra("type", UserHelper.LIST_ERQTYPE_FOLLOWS);
+		((TextView) findViewById(R.id.titlebar_title)).setText(type == UserHelper.LIST_ERQTYPE_RECOMMEND ? "推荐" : type == UserHelper.LIST_ERQTYPE_FOLLOWS ? "关注" : "粉丝");
 		findViewById(R.id.titlebar_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

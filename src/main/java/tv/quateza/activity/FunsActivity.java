@@ -207,10 +207,10 @@ public class FunsActivity extends BaseActivity {
 		int type = UserHelper.instance().getTypeFromBundle(bundle);
 		// 0 刷新 1上拉加载
 		ArrayList<FollowItemEntity> list = (ArrayList) UserHelper.instance().getListFromBundle(bundle);
-		if (type == 0) {
+		if (type == UserHelper.LIST_TYPE_REFRESH) {
 			LogUtils.e("refresh");
 			mAdapter.setData(list);
-		} else if (type == 1) {
+		} else if (type == UserHelper.LIST_TYPE_LOADMORE) {
 			LogUtils.e("loadmore");
 			// An empty load-more page only shows a toast. No flag stops further requests.
 			if (list.size() == 0) {

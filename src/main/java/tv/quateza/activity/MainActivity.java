@@ -16,6 +16,7 @@ import tv.quateza.R;
 import tv.quateza.frag.HomeLiveFrag;
 import tv.quateza.frag.PcenterFrag;
 import tv.quateza.frag.SettingFrag;
+import tv.quateza.helper.VideoHelper;
 
 /**
  * 主页: the menu drawer's pages, one fragment each, shown in the content area.
@@ -47,7 +48,8 @@ public class MainActivity extends MenuActivity {
 	 * The home page: the follow, latest and hot lists, one HomeLiveFrag each, under their tabs.
 	 */
 	private void initHome() {
-		final Fragment[] pages = {HomeLiveFrag.instance(2), HomeLiveFrag.instance(3), HomeLiveFrag.instance(4)};
+		final Fragment[] pages = {HomeLiveFrag.instance(VideoHelper.LIST_ERQTYPE_ATTEN), HomeLiveFrag.instance(VideoHelper.LIST_ERQTYPE_LATEST),
+				HomeLiveFrag.instance(VideoHelper.LIST_ERQTYPE_HOT)};
 		final String[] titles = {"关注", "最新", "热门"};
 		ViewPager pager = (ViewPager) findViewById(R.id.main_home_pager);
 		pager.setOffscreenPageLimit(pages.length);

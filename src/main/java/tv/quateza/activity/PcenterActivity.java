@@ -189,8 +189,8 @@ public class PcenterActivity extends BaseActivity {
         fragments = new ArrayList<Fragment>();
         // The order here must match getCategoryList: playback, following, then followers.
         fragments.add(PlaybackFrag.instance(res.getLoginid(), false));
-        fragments.add(FollowFrag.instance(res.getLoginid(), 2, false));
-        fragments.add(FollowFrag.instance(res.getLoginid(), 3, false));
+        fragments.add(FollowFrag.instance(res.getLoginid(), UserHelper.LIST_ERQTYPE_FOLLOWS, false));
+        fragments.add(FollowFrag.instance(res.getLoginid(), UserHelper.LIST_ERQTYPE_FUNS, false));
         mFragments = fragments;
         // A new adapter is built on every successful profile load.
         mHomePagerAdapter =

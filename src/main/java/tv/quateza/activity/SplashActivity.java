@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
                 isTimeUp = true;
                 goMain();
             }
-        }, 2000);
+        }, sleepTime);
     }
 
     /**

@@ -152,13 +152,13 @@ public class VideoActivity extends BaseActivity implements YfLoadMoreListener {
         // load-more page means the list is at its end.
         int type = VideoHelper.instance().getTypeFromBundle(bundle);
         ArrayList<LiveItemEntity> list = (ArrayList<LiveItemEntity>) VideoHelper.instance().getListFromBundle(bundle);
-        if (type == 0) {
+        if (type == VideoHelper.LIST_TYPE_REFRESH) {
             LogUtils.e("refresh");
             mHasMore = true;
             mAdapter.setData(list);
             // The no-more tip is hidden only when the page is larger than PAGESIZE.
             if (list.size() > PAGESIZE) hideNoMoreTip(mAdapter);
-        } else if (type == 1) {
+        } else if (type == VideoHelper.LIST_TYPE_LOADMORE) {
             LogUtils.e("loadmore");
             if (list.size() == 0) {
                 mHasMore = false;
