@@ -214,8 +214,7 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
     }
 
     public static MediaControlFragment instance() {
-        MediaControlFragment fragment = new MediaControlFragment();
-        return fragment;
+        return new MediaControlFragment();
     }
 
     @Nullable
@@ -252,11 +251,11 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
     @Override
     public void onKeyBoardStateChange(int state) {
         switch (state) {
-            case -3:
+            case HackyFrameLayout.KEYBOARD_STATE_SHOW:
                 LogUtils.i("keyboard show");
                 isSoftInputShow = true;
                 break;
-            case -2:
+            case HackyFrameLayout.KEYBOARD_STATE_HIDE:
                 LogUtils.i("keyboard hide");
                 isSoftInputShow = false;
                 mPlayerDanmakuInput.clearFocus();
@@ -539,7 +538,7 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256:
+                case SocketHelper.ACTION_COMPLETE:
                     LogUtils.i("socket 连接成功");
                     try {
                         if (!isPlayer()) {
@@ -549,11 +548,11 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
                         LogUtils.e("global quateza error");
                     }
                     break;
-                case 260:
+                case SocketHelper.ACTION_CONNECT_ERROR:
                     LogUtils.i("socket 弹幕连接失败");
                     toast("弹幕连接失败");
                     break;
-                case 257:
+                case SocketHelper.ACTION_MSG_ARRIVE_DANMAKU:
                     LogUtils.i("socket 收到消息 danmaku");
                     try {
                         if (isPlayer()) {
@@ -575,7 +574,7 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
                         LogUtils.e("global quateza error");
                     }
                     break;
-                case 263: // 访问人数
+                case SocketHelper.ACTION_MSG_ARRIVE_VISITORS: // 访问人数
                     LogUtils.i("socket 收到消息 visitors");
                     try {
                         String viewers = ((JSONObject) msg.obj).getString("num_audience");
@@ -584,7 +583,7 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
                         LogUtils.e("global quateza error");
                     }
                     break;
-                case 258: // 进入直播间的人
+                case SocketHelper.ACTION_MSG_ARRIVE_VIEWERS: // 进入直播间的人
                     LogUtils.i("socket 收到消息 viewers");
                     try {
                         ViewerEntity viewer = ViewerEntity.parse(msg.obj.toString());
@@ -594,7 +593,7 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
                         LogUtils.e("global quateza error");
                     }
                     break;
-                case 262: // 历史观众
+                case SocketHelper.ACTION_MSG_CURR_VIEWERS: // 历史观众
                     try {
                         List<ViewerEntity> viewers = ViewerEntity.parseArr(((JSONObject) msg.obj).getString("current"));
                         addCurrViewers(viewers);
@@ -602,45 +601,45 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
                         LogUtils.e("global quateza error");
                     }
                     break;
-                case 290:
+                case SocketHelper.ACTION_MSG_FACETIME_RED:
                     sendRedView(msg.obj);
                     break;
-                case 275:
+                case SocketHelper.ACTION_MSG_FACETIME_STATUS:
                     refreshStatus(msg.obj);
                     break;
-                case 264:
-                    receiveFavetime(msg.obj);
+                case SocketHelper.ACTION_MSG_FACETIME_FACETIME:
+                    receiveFacetime(msg.obj);
                     break;
-                case 265: //主播发起的连麦请求
+                case SocketHelper.ACTION_MSG_FACETIME_TAKEIN_ANCHOR: //主播发起的连麦请求
                     toast("视频会话连接中..", Toast.LENGTH_LONG);
                     receiveAnchorTakein(msg.obj);
                     break;
-                case 277: //观众的连麦请求
+                case SocketHelper.ACTION_MSG_FACETIME_TAKEIN_VIEWER: //观众的连麦请求
                     receiveViewerTakein(msg.obj);
                     break;
-                case 272:
+                case SocketHelper.ACTION_MSG_FACETIME_REJECT:
                     toast("主播拒绝了你的连麦请求..请稍候再试", Toast.LENGTH_LONG);
                     break;
-                case 291:
+                case SocketHelper.ACTION_MSG_ANCHOR_TAKIN_FAIL:
                     toast("连麦请求已取消");
                     break;
-                case 273:
+                case SocketHelper.ACTION_MSG_FACETIME_GETOUT:
                     toast("主播断开连麦", Toast.LENGTH_LONG);
                     finishPip();
                     break;
-                case 274:
+                case SocketHelper.ACTION_MSG_FACETIME_BYEBYE:
                     toast("副主播断开连麦", Toast.LENGTH_LONG);
                     finishPip();
                     break;
-                case 259:
+                case SocketHelper.ACTION_LIVE_OVER:
                     LogUtils.i("live over");
                     receiveLiveOver();
                     break;
-                case 261:
+                case SocketHelper.ACTION_LIVE_TAPPED:
                     LogUtils.i("live tapped");
                     toast("直播被掐断");
                     break;
-                case 276:
+                case SocketHelper.ACTION_MSG_FACETIME_WAIT:
                     toast("排队中..请稍候再试");
                     break;
             }
@@ -724,7 +723,7 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
         return !mAnchorFacetime.isSelected() && mAnchorFacetime.isEnabled();
     }
 
-    private void receiveFavetime(Object obj) {
+    private void receiveFacetime(Object obj) {
         try {
             JSONObject jsonObj = (JSONObject) obj;
             final String loginid = jsonObj.getString("loginid");
@@ -824,11 +823,11 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
         try {
             // reverseLayout is true, so index 0, where new viewers are inserted, renders at the
             // bottom.
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true);
             mViewersRecycler.setItemAnimator(new DefaultItemAnimator());
             mViewersRecycler.getItemAnimator().setAddDuration(500);
             mViewersRecycler.getItemAnimator().setRemoveDuration(500);
-            mViewersRecycler.setLayoutManager(layoutManager1);
+            mViewersRecycler.setLayoutManager(layoutManager);
             mViewers = new ArrayList<>();
             mViewersAdapter = new ViewersAdapter(getActivity(), mViewers);
             mViewersAdapter.setOnViewersItemClickListener(new OnViewersItemClickListener() {
@@ -1328,12 +1327,12 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
     }
 
     /**
-     * When the camera type is 98, flash is disabled. Otherwise the torch is forced off before the
+     * With the front camera on, flash is disabled. Otherwise the torch is forced off before the
      * box is enabled again.
      */
     private void toggleCamera() {
         getCameraView().switchCamera();
-        if (getCameraView().getM_cameraType() == 98) {
+        if (getCameraView().getM_cameraType() == PowerSmartCameraView.CAMERA_ID_FRONT) {
             mRecordFlash.setEnabled(false);
         } else {
             mRecordFlash.setChecked(false);

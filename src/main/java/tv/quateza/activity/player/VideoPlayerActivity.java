@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -778,7 +779,7 @@ public class VideoPlayerActivity extends BaseActivity implements
         mDanmakuBoardInnerRightDanmakuColor.setOnCheckedChangeListener(this);
         // 0: 字号, 1: 弹幕类型, 2: 颜色
         String[] danmakuConfigs = DanmakuHelper.getDanmakuConfig();
-        // Stored values: font size 20 or 30, type 1, 5 or 6, and color as an R.color id. Any other
+        // Stored values: font size 20 or 30, a scrolling or top type, and color as an R.color id. Any other
         // value leaves that group unchecked. A non-numeric entry throws NumberFormatException.
         switch ( Integer.parseInt(danmakuConfigs[0]) )
         {
@@ -791,13 +792,13 @@ public class VideoPlayerActivity extends BaseActivity implements
         }
         switch ( Integer.parseInt(danmakuConfigs[1]) )
         {
-            case 1:
+            case BaseDanmaku.TYPE_SCROLL_RL:
                 mDanmakuBoardInnerLeftDanmakuTypeLeft.setChecked(true);
                 break;
-            case 5:
+            case BaseDanmaku.TYPE_FIX_TOP:
                 mDanmakuBoardInnerLeftDanmakuTypeCenter.setChecked(true);
                 break;
-            case 6:
+            case BaseDanmaku.TYPE_SCROLL_LR:
                 mDanmakuBoardInnerLeftDanmakuTypeRight.setChecked(true);
                 break;
         }
@@ -1306,16 +1307,16 @@ public class VideoPlayerActivity extends BaseActivity implements
         {
             switch ( msg.what )
             {
-                case 256:
+                case SocketHelper.ACTION_COMPLETE:
                     LogUtils.e("socket 连接成功");
                     break;
-                case 257:
+                case SocketHelper.ACTION_MSG_ARRIVE_DANMAKU:
                     LogUtils.e("socket 收到消息 danmaku");
                     // Incoming live danmaku are parsed with the same mParser created in
                     // initDanmaku.
                     DanmakuHelper.loadDanmaku(mDanmakuView, mParser, (JSONObject) msg.obj);
                     break;
-                case 258:
+                case SocketHelper.ACTION_MSG_ARRIVE_VIEWERS:
                     LogUtils.e("socket 收到消息 viewers");
                     try
                     {
@@ -1330,7 +1331,7 @@ public class VideoPlayerActivity extends BaseActivity implements
                         LogUtils.e("global videoapp error");
                     }
                     break;
-                case 262:
+                case SocketHelper.ACTION_MSG_CURR_VIEWERS:
                     try
                     {
                         List<ViewerEntity> viewers = ViewerEntity
@@ -1342,7 +1343,7 @@ public class VideoPlayerActivity extends BaseActivity implements
                         LogUtils.e("global videoapp error");
                     }
                     break;
-                case 263:
+                case SocketHelper.ACTION_MSG_ARRIVE_VISITORS:
                     LogUtils.e("socket 收到消息 visitors");
                     try
                     {
@@ -1355,13 +1356,13 @@ public class VideoPlayerActivity extends BaseActivity implements
                         LogUtils.e("global videoapp error");
                     }
                     break;
-                case 259:
-                    // 259 here is the server saying the live has ended. The ended board also makes
-                    // back press close without asking.
+                case SocketHelper.ACTION_LIVE_OVER:
+                    // The server says the live has ended. The ended board also makes back press
+                    // close without asking.
                     mLiveoverBoard.setVisibility(View.VISIBLE);
                     liveOver();
                     break;
-                case 260:
+                case SocketHelper.ACTION_CONNECT_ERROR:
                     toast("弹幕连接失败");
                     break;
             }
@@ -1382,7 +1383,7 @@ public class VideoPlayerActivity extends BaseActivity implements
                     hidePopLoading();
                     DbHelper.instance().poke().updatePoke(mAppContext.getLoginid(),
                             mLiveInfoRes.getLoginid());
-                    toast("伦家知道你想我啦，一会儿我就去直播，记得来看~", 1);
+                    toast("伦家知道你想我啦，一会儿我就去直播，记得来看~", Toast.LENGTH_LONG);
                     break;
                 case 100:
                 case 101:
@@ -1402,13 +1403,12 @@ public class VideoPlayerActivity extends BaseActivity implements
     {
         switch ( keyBoardState )
         {
-            // -3 and -2 are the keyboard states reported by HackyFrameLayout for shown and hidden.
             // Losing focus on hide means the next focus on the input runs its listener again.
-            case -3:
+            case HackyFrameLayout.KEYBOARD_STATE_SHOW:
                 LogUtils.e("keyboard show");
                 isSoftInputShow = true;
                 break;
-            case -2:
+            case HackyFrameLayout.KEYBOARD_STATE_HIDE:
                 LogUtils.e("keyboard hide");
                 isSoftInputShow = false;
                 mDanmakuInput.clearFocus();
@@ -1610,10 +1610,10 @@ public class VideoPlayerActivity extends BaseActivity implements
     {
         switch ( state )
         {
-            // States 0 and 1 both show the offline notice and close the player once it is
-            // acknowledged. Other states are only logged.
-            case 0:
-            case 1:
+            // No network and a lost one both show the offline notice and close the player once it
+            // is acknowledged. Other states are only logged.
+            case NetStateReceiver.NET_NONE:
+            case NetStateReceiver.NET_DISCONNECTED:
             {
                 DialogHelper.initCommPop(this, "断网了陛下，检查网络再来吧！", "好的呦", false,
                         new View.OnClickListener()
