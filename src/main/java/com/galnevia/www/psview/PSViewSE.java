@@ -1,6 +1,7 @@
 package com.galnevia.www.psview;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.hardware.Camera.Size;
@@ -118,22 +119,22 @@ public class PSViewSE extends SurfaceView
    		choose_width = width;
    		choose_height = height;
    		Camera.Parameters params = m_camera.getParameters();
-   		int ps_width[] = new int[2];
+   		int ps_size[] = new int[2];
         
         for (Camera.Size supportedSize : params.getSupportedPreviewSizes()) 
         {
         	Log.e("PowerSmart", "Supported preview size = " + supportedSize.width + "x" + supportedSize.height);
         	if (supportedSize.width == width && supportedSize.height == height)
         	{
-        		ps_width[0]=width;
-        		ps_width[1]=height;
+        		ps_size[0]=width;
+        		ps_size[1]=height;
         		m_width = width;
         		m_height = height;
 		        params.setPreviewSize(m_width, m_height);
 		        // A YV12 frame holds 1.5 bytes per pixel: 640x480 needs 460800 bytes.
 		        m_previewData = new byte[m_width * m_height * 3 / 2]; 
 		        m_camera.setParameters(params);
-        		return ps_width;
+        		return ps_size;
         	}
         	else
         	{
@@ -147,14 +148,14 @@ public class PSViewSE extends SurfaceView
         }
         
         Log.w("psview", "choosePreviewSize -- Ready to set preview size to " + choose_width + "x" + choose_height);		
-        ps_width[0]=choose_width;
-		ps_width[1]=choose_height;
+        ps_size[0]=choose_width;
+		ps_size[1]=choose_height;
 		m_width = choose_width;
 		m_height = choose_height;
         params.setPreviewSize(m_width, m_height);
         m_previewData = new byte[m_width * m_height * 3 / 2]; 
         m_camera.setParameters(params);
-		return ps_width;
+		return ps_size;
    }
   public int[] setPreferredFramerate(int framerate)
   {
@@ -221,13 +222,12 @@ public class PSViewSE extends SurfaceView
 
     for (int i = 0; i < numCameras; i++) {
       Camera.getCameraInfo(i, info);
-      // CameraInfo facing 0 is back and 1 is front, so type 1 opens the back camera and type 0 the
-      // front one.
-      if ((m_cameraType == 1) && (info.facing == 0)) {
+      // Type 1 opens the back camera and type 0 the front one.
+      if ((m_cameraType == 1) && (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK)) {
         this.m_camera = Camera.open(i);
         break;
       }
-      if ((this.m_cameraType == 0) && (info.facing == 1)) {
+      if ((this.m_cameraType == 0) && (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)) {
         this.m_camera = Camera.open(i);
         break;
       }
@@ -504,13 +504,12 @@ public class PSViewSE extends SurfaceView
   {
     switch(orientation)
     {
-      case 1:
+      case Configuration.ORIENTATION_PORTRAIT:
           m_orientation = 1;
-           // Configuration orientation 1 is portrait, so the display is turned 90 degrees; 2 is
-           // landscape.
+           // Portrait turns the display 90 degrees.
            m_camera.setDisplayOrientation(90);
           break;
-      case 2:
+      case Configuration.ORIENTATION_LANDSCAPE:
           m_orientation = 0;
            m_camera.setDisplayOrientation(0);
           break;

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -274,15 +275,15 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
     };
 
     /**
-     * Socket events. 256 (connected) is what actually starts streaming. 257 is a danmaku, 258 a
-     * single viewer entering or leaving, 263 only the audience count, 261 the live being cut, and
-     * 260 a connection failure.
+     * Socket events. The connect success is what actually starts streaming; the others bring a
+     * danmaku, a single viewer entering or leaving, only the audience count, the live being cut, or
+     * a connection failure.
      */
     private Handler mHandler_socket = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 256:
+                case SocketHelper.ACTION_COMPLETE:
                     LogUtils.e("socket 连接成功");
                     // Streaming only starts after the socket reports success; if it never
                     // connects, the page stays on the countdown board.
@@ -293,7 +294,7 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
                     // that.
                     setViewersBoard();
                     break;
-                case 257:
+                case SocketHelper.ACTION_MSG_ARRIVE_DANMAKU:
                     LogUtils.e("socket 收到消息 danmaku");
                     try {
                         DanmakuHelper.loadAnchorDanmaku(AnchorActivity.this, mDanmakuView, (JSONObject) msg.obj);
@@ -301,10 +302,10 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
                         LogUtils.e("global quateza error");
                     }
                     break;
-                case 258:
+                case SocketHelper.ACTION_MSG_ARRIVE_VIEWERS:
                     LogUtils.e("socket 收到消息 viewers");
                     try {
-                        // A 258 message is a whole viewer record; both the displayed count and the
+                        // A viewers message is a whole viewer record; both the displayed count and the
                         // board are updated from it.
                         ViewerEntity viewer = ViewerEntity.parse(msg.obj.toString());
                         mViewer.setText(viewer.getNum_audience());
@@ -314,10 +315,10 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
                     }
 
                     break;
-                case 263:
+                case SocketHelper.ACTION_MSG_ARRIVE_VISITORS:
                     LogUtils.e("socket 收到消息 visitors");
                     try {
-                        // A 263 message carries only the count, so the board itself is left
+                        // A visitors message carries only the count, so the board itself is left
                         // unchanged.
                         String viewers = ((JSONObject) msg.obj).getString("num_audience");
                         mViewer.setText(ViewerEntity.viewersFormat(viewers));
@@ -326,18 +327,16 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
                     }
                     break;
 
-                case 261:
+                case SocketHelper.ACTION_LIVE_TAPPED:
                     toast("直播被掐断");
                     // liveTapped() stops the stream but does not finish the page.
                     liveTapped();
                     break;
-                case 260:
+                case SocketHelper.ACTION_CONNECT_ERROR:
                     toast("弹幕连接失败");
                     break;
             }
         }
-
-        ;
     };
 
     /**
@@ -638,7 +637,7 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
                     }
                 });
             } catch (Exception e) {
-                toast("直播已结束，重新直播吧..", 1);
+                toast("直播已结束，重新直播吧..", Toast.LENGTH_LONG);
             }
         }
     }
@@ -739,7 +738,7 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
         }
         mRecordBoard.setVisibility(View.GONE);
         mCountDownBoard.setVisibility(View.VISIBLE);
-        toast("内容不适，直播被运营的妹子掐断了", 1);
+        toast("内容不适，直播被运营的妹子掐断了", Toast.LENGTH_LONG);
     }
 
     private void initDanmaku() {
@@ -762,10 +761,10 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
     @Override
     public void onNetChange(int newNetState) {
         switch (newNetState) {
-            // States 0 and 1 show the "network lost" dialog, which ends the page; other states are
-            // only logged.
-            case 0:
-            case 1:
+            // No network and a lost one show the "network lost" dialog, which ends the page; other
+            // states are only logged.
+            case NetStateReceiver.NET_NONE:
+            case NetStateReceiver.NET_DISCONNECTED:
                 DialogHelper.initCommPop(this, "断网了陛下，检查网络再来吧！", "好的呦", false, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -784,12 +783,12 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
      */
     private IntentFilter getBatFilter() {
         // These actions are only logged by mBatInfoReceiver.
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        localIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
-        localIntentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        return localIntentFilter;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        return filter;
     }
 
     /**
@@ -921,12 +920,12 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
                 int left = 0, top = 0;
                 int areaSize = 100;
                 float width, height;
-                width = (float) param.getPreviewSize().width;
-                height = (float) param.getPreviewSize().height;
+                width = param.getPreviewSize().width;
+                height = param.getPreviewSize().height;
                 // Camera.Area coordinates run from -1000 to 1000 on both axes; the focus rectangle
                 // is 100 units square around this centre.
-                int centerX = (int) (p31_focusX * 2000 / (float) width - 1000);
-                int centerY = (int) (p31_focusY * 2000 / (float) height - 1000);
+                int centerX = (int) (p31_focusX * 2000 / width - 1000);
+                int centerY = (int) (p31_focusY * 2000 / height - 1000);
                 left = centerX - areaSize / 2;
                 top = centerY - areaSize / 2;
 
@@ -1054,10 +1053,10 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
                 int left = 0, top = 0;
                 int areaSize = 100;
                 float width, height;
-                width = (float) param.getPreviewSize().width;
-                height = (float) param.getPreviewSize().height;
-                int centerX = (int) (((float) p31_focusX / width) - 1000);
-                int centerY = (int) (((float) p31_focusY / height) - 1000);
+                width = param.getPreviewSize().width;
+                height = param.getPreviewSize().height;
+                int centerX = (int) ((p31_focusX / width) - 1000);
+                int centerY = (int) ((p31_focusY / height) - 1000);
                 left = centerX - (areaSize / 2);
                 top = centerY - (areaSize / 2);
 

@@ -95,8 +95,8 @@ public class MyPortraitActivity extends Activity {
                 int areaWidth = 100;
                 int areaHeight = 100;
 
-                int left = (int) (m_focusX * 2000 / parameters.getPreviewSize().width - (float) 1000);
-                int top = (int) (m_focusY * 2000 / parameters.getPreviewSize().height - (float) 1000);
+                int left = (int) (m_focusX * 2000 / parameters.getPreviewSize().width - 1000);
+                int top = (int) (m_focusY * 2000 / parameters.getPreviewSize().height - 1000);
 
                 // Shifting by half the 100-unit size places the area's top-left corner so the area
                 // centres on the computed point.
@@ -119,13 +119,13 @@ public class MyPortraitActivity extends Activity {
 
                 ArrayList<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
 
-                Rect area1 = new Rect(left, top, left + areaWidth, top + areaHeight);
+                Rect rect = new Rect(left, top, left + areaWidth, top + areaHeight);
 
                 // 1000 is the largest weight Camera.Area accepts, and it is the only area set.
                 int weight = 1000;//加权值
 
-                Camera.Area area2 = new Camera.Area(area1, weight);
-                focusAreas.add(area2);
+                Camera.Area area = new Camera.Area(rect, weight);
+                focusAreas.add(area);
 
                 parameters.setFocusAreas(focusAreas);
                 m_camera.setParameters(parameters);
@@ -154,7 +154,7 @@ public class MyPortraitActivity extends Activity {
 
         setContentView(R.layout.activity_myportrait);
 
-        configPath = this.getFilesDir() + "/PowerSmartConfig.txt";
+        configPath = this.getFilesDir() + "/" + MyParams.RECORD_CONFIG;
         MyParams.CONFIG_PATH = configPath;
         Log.e("PowerSmartCamera", "test -- configpath=" + configPath);
 
@@ -210,8 +210,8 @@ public class MyPortraitActivity extends Activity {
                 int areaHeight = 100;
 
 
-                int left = (int) (x / parameters.getPreviewSize().width - (float) 1000);
-                int top = (int) (y / parameters.getPreviewSize().height - (float) 1000);
+                int left = (int) (x / parameters.getPreviewSize().width - 1000);
+                int top = (int) (y / parameters.getPreviewSize().height - 1000);
 
                 left = left - areaWidth / 2;
                 top = top - areaHeight / 2;
@@ -233,12 +233,12 @@ public class MyPortraitActivity extends Activity {
 
                 ArrayList<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
 
-                Rect area1 = new Rect(left, top, left + areaWidth, top + areaHeight);
+                Rect rect = new Rect(left, top, left + areaWidth, top + areaHeight);
 
                 int weight = 1000;//加权值
 
-                Camera.Area area2 = new Camera.Area(area1, weight);
-                focusAreas.add(area2);
+                Camera.Area area = new Camera.Area(rect, weight);
+                focusAreas.add(area);
 
                 parameters.setFocusAreas(focusAreas);
                 m_camera.setParameters(parameters);
@@ -419,7 +419,7 @@ public class MyPortraitActivity extends Activity {
         Log.e("PowerSmartCamera", "22222");
         // The flag flips only after the start/stop branch, so that branch sees the state from
         // before the click.
-        m_isRecording = (m_isRecording) ? false : true;
+        m_isRecording = !m_isRecording;
     }
 
 
@@ -467,13 +467,13 @@ public class MyPortraitActivity extends Activity {
         m_isTorchOn = (m_isTorchOn + 1) % 2;
 
         m_psviews.switchTorch(m_isTorchOn == 1);
-        ImageView tooglerelease = (ImageView) findViewById(R.id.button_torch);
+        ImageView torch = (ImageView) findViewById(R.id.button_torch);
         switch (m_isTorchOn) {
             case 0:
-                tooglerelease.setImageResource(R.mipmap.torchoff_64);
+                torch.setImageResource(R.mipmap.torchoff_64);
                 break;
             case 1:
-                tooglerelease.setImageResource(R.mipmap.torchon_64);
+                torch.setImageResource(R.mipmap.torchon_64);
                 break;
             default:
                 break;
@@ -580,9 +580,7 @@ public class MyPortraitActivity extends Activity {
         // The label is only updated during recording, matching setBitrateInfo and
         // deleteBitrateInfo.
         if (m_isRecording) {
-            TextView tooglerelease = m_pbitrateInfo;
-            String tmp_bitrate = bitrate + "k/s";
-            tooglerelease.setText(tmp_bitrate);
+            m_pbitrateInfo.setText(bitrate + "k/s");
         }
     }
 
@@ -607,7 +605,7 @@ public class MyPortraitActivity extends Activity {
         try {
             Log.d("PowerSmartCamera", "test 1 -- configpath=" + configPath);
             FileOutputStream out = new FileOutputStream(new File(getFilesDir(),
-                    "PowerSmartConfig.txt"));
+                    MyParams.RECORD_CONFIG));
 
             //默认参数
             m_preview_width = 640;
@@ -649,8 +647,7 @@ public class MyPortraitActivity extends Activity {
      * This relies on the orientation listener having bound m_pbitrateInfo and m_recordstatus.
      */
     public void setBitrateInfo(int bitrate) {
-        String BitrateInfoTag = bitrate + "k/s";
-        m_pbitrateInfo.setText(BitrateInfoTag);
+        m_pbitrateInfo.setText(bitrate + "k/s");
         m_recordstatus.setImageResource(R.mipmap.green_1);
     }
 

@@ -68,7 +68,7 @@ public class PowerSmartCameraView extends JavaCameraView implements Runnable {
         m_delays = 5;
         m_purl = pushurl;
         m_fps = 25;
-        m_cameraType = 99;
+        m_cameraType = CAMERA_ID_BACK;
         m_keyframeInterval = 1;   //关键帧
         imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         if (imei == null) {
@@ -297,14 +297,12 @@ public class PowerSmartCameraView extends JavaCameraView implements Runnable {
     }
 
     public void torchClicked(boolean isOpen) {
-        if (isOpen == false) {
-            Camera.Parameters param;
-            param = mCamera.getParameters();
+        if (!isOpen) {
+            Camera.Parameters param = mCamera.getParameters();
             param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             mCamera.setParameters(param);
         } else {
-            Camera.Parameters param;
-            param = mCamera.getParameters();
+            Camera.Parameters param = mCamera.getParameters();
             param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             mCamera.setParameters(param);
         }
@@ -333,12 +331,11 @@ public class PowerSmartCameraView extends JavaCameraView implements Runnable {
         float camHeight = (int) (width * ratio);
         if (camHeight < height) {
             float H_ratio = (float) height / camHeight;
-            float camWidth;
-            camWidth = (float) (H_ratio * camHeight);
-            LogUtils.e(camHeight + " " + height + " " + size.height + " " + H_ratio + " " + camWidth);
-            setMeasuredDimension((int) (width * H_ratio), (int) camWidth);
+            float scaledHeight = H_ratio * camHeight;
+            LogUtils.e(camHeight + " " + height + " " + size.height + " " + H_ratio + " " + scaledHeight);
+            setMeasuredDimension((int) (width * H_ratio), (int) scaledHeight);
             LogUtils.e(size.width + " | " + size.height + " | ratio - " + ratio + " | H_ratio - " + H_ratio
-                    + " | A_width - " + width * H_ratio + " | A_height - " + camWidth);
+                    + " | A_width - " + width * H_ratio + " | A_height - " + scaledHeight);
         } else {
             LogUtils.e(camHeight + " " + height + " " + size.height + " " + camHeight);
             setMeasuredDimension(width, (int) camHeight);

@@ -293,7 +293,7 @@ public class PreferenceSettingActivity extends PreferenceActivity {
                 m_recordcount = Integer.parseInt(params[8]);
                 m_cameraType = Integer.parseInt(params[9]);
                 Log.e("Preference", m_bw + ", " + m_width + "x" + m_height + ", " + m_delayms + ", "+ mode);
-                m_nrecordmode = mode == 0 ? false : true;
+                m_nrecordmode = mode != 0;
 
             } catch (IOException | RuntimeException e) {
                 e.printStackTrace();

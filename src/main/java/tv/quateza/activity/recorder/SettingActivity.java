@@ -80,22 +80,22 @@ public class SettingActivity extends Activity implements AdapterView.OnItemSelec
 
     private void getconfig() {
         FileInputStream inStream;
-        String folderPath1 = this.getFilesDir() + "/PowerSmartConfig.txt";
+        String configPath = this.getFilesDir() + "/" + MyParams.RECORD_CONFIG;
         try {
-            inStream = new FileInputStream(new File(folderPath1));
+            inStream = new FileInputStream(new File(configPath));
             // available() is used as the whole file length, so the file is read in one read()
             // call; a missing file lands in the IOException catch and leaves every field at 0 or
             // null.
             int length = inStream.available();
             byte[] buffer = new byte[length];
             inStream.read(buffer);
-            String z1 = EncodingUtils.getString(buffer, "UTF-8");
+            String config = EncodingUtils.getString(buffer, "UTF-8");
             String[] strArray;
             // The config file is one line of '#'-separated fields in fixed order: bitrate, width,
             // height, delay, mode, spinner index, URL, fps, record count, with a trailing '#'.
             // setconfig must write the same order; a '#' in the URL is stored as %23 so it shifts
             // no index.
-            strArray = z1.split("#");
+            strArray = config.split("#");
             // A short or malformed file throws NumberFormatException or
             // ArrayIndexOutOfBoundsException here, which leaves the remaining fields as they are.
             m_bitrate = Integer.parseInt(strArray[0]);
@@ -116,7 +116,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemSelec
 
     private void setconfig() {
         FileOutputStream outStream;
-        String cfgfile="PowerSmartConfig.txt";
+        String cfgfile = MyParams.RECORD_CONFIG;
         String folderPath = this.getFilesDir() + "/" + cfgfile;
         // Writes to a sibling file with "1" appended, then renames it over the real one, so a
         // reader never sees a half-written config.
@@ -216,8 +216,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemSelec
         m_pmode.setOnCheckedChangeListener(ms);
         // m_mode 0 means the switch is on, 1 means off. setChecked fires ModeSwitch, so loading
         // the screen also writes the config.
-        boolean b = (m_mode==0)?true:false;
-        m_pmode.setChecked(b);
+        m_pmode.setChecked(m_mode == 0);
     }
 
     private void initDestAdress() {
@@ -322,9 +321,9 @@ public class SettingActivity extends Activity implements AdapterView.OnItemSelec
             // time is saved only in onStopTrackingTouch; setProgress calls at startup just update
             // the label.
             time = progress+3;
-            TextView a = (TextView) findViewById(R.id.DelayBarCurrentnum);
+            TextView delayCurrentnumTV = (TextView) findViewById(R.id.DelayBarCurrentnum);
             String str = "当前值："+time + "s";
-            a.setText(str);
+            delayCurrentnumTV.setText(str);
         }
 
         @Override
