@@ -25,7 +25,7 @@ public class ViewersAdapter extends RecyclerView.Adapter<ViewersAdapter.ViewersV
     /**
      * ITEM 非第一个
      */
-    public static final int ITEM_TYPE_MORMAL = 1;
+    public static final int ITEM_TYPE_NORMAL = 1;
     private Context mContext;
     private List<ViewerEntity> mData;
 
@@ -52,7 +52,7 @@ public class ViewersAdapter extends RecyclerView.Adapter<ViewersAdapter.ViewersV
         // Only position 0 is the first item; its avatar gets a top margin of 3dp that the others
         // lack, so the column starts with even spacing.
         if (position == 0) return ITEM_TYPE_FIRST;
-        else return ITEM_TYPE_MORMAL;
+        else return ITEM_TYPE_NORMAL;
     }
 
     @Override

@@ -78,9 +78,9 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
             Bundle bundle = getArguments();
             if(bundle != null){
                 mReqType = bundle.getInt(FRAGMENT_INDEX);
-                // Only request type 3 fetches banners first; every other type goes straight to the
+                // Only the latest list fetches banners first; every other type goes straight to the
                 // live list.
-                if(mReqType==3){
+                if(mReqType==VideoHelper.LIST_ERQTYPE_LATEST){
                     hasBanner=true;
                 }
             }
@@ -412,7 +412,7 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
             if(mHasMore && mAdapter.getData().size() > PAGESIZE){
                 mLoadingLock = true;
                 showLoadMoreTip(mAdapter);
-                // The create time of the last item is the paging cursor; type 1 replies are
+                // The create time of the last item is the paging cursor; load-more replies are
                 // appended.
                 VideoHelper.instance().getLiveList(mHandler_live, getLastDatetime(), mReqType);
             } else {
@@ -429,16 +429,16 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
     private void loadDataSuccess(Bundle bundle){
         int type = VideoHelper.instance().getTypeFromBundle(bundle);
         ArrayList<LiveItemEntity> list = (ArrayList<LiveItemEntity>) VideoHelper.instance().getListFromBundle(bundle);
-        // Type 0 replaces the data (refresh), type 1 appends (load more); an empty type 1 page
-        // ends paging until the next refresh.
-        if(type == 0){
+        // A refresh replaces the data, a load more appends; an empty load-more page ends paging
+        // until the next refresh.
+        if(type == VideoHelper.LIST_TYPE_REFRESH){
             LogUtils.e("refresh");
             mHasMore = true;
             mAdapter.setData(list);
             if(list.size()> PAGESIZE ){
                 hideNoMoreTip(mAdapter);
             }
-        } else if(type == 1){
+        } else if(type == VideoHelper.LIST_TYPE_LOADMORE){
             LogUtils.e("loadmore");
             if(list.size()==0){
                 mHasMore = false;

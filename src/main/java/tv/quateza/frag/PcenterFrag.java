@@ -73,8 +73,7 @@ public class PcenterFrag extends BaseFrag implements
     PullToZoomScrollViewEx mZoomScrollView;
 
     public static PcenterFrag instance() {
-        PcenterFrag fragment = new PcenterFrag();
-        return fragment;
+        return new PcenterFrag();
     }
 
     @Override
@@ -99,15 +98,14 @@ public class PcenterFrag extends BaseFrag implements
         mZoomScrollView.setZoomView(zoomView);
         mZoomScrollView.setScrollContentView(contentView);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int mScreenHeight = localDisplayMetrics.heightPixels;
-        int mScreenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenWidth = displayMetrics.widthPixels;
         // The header is sized to a 16:10 strip across the full screen width. For example, a 1080
         // px wide screen gets a header 675 px tall (1080 / 16 * 10).
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth,
-                (int) (10.0F * (mScreenWidth / 16.0F)));
-        mZoomScrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth,
+                (int) (10.0F * (screenWidth / 16.0F)));
+        mZoomScrollView.setHeaderLayoutParams(params);
 
         // Binding must come after setHeaderView, setZoomView and setScrollContentView. Most bound
         // views live in those sub-layouts, and findRequiredView would fail if they were not yet in
@@ -264,12 +262,11 @@ public class PcenterFrag extends BaseFrag implements
     }
 
     private void openFollows(String loginid) {
-        // The second argument selects the list kind: 2 here for follows, 3 in openFuns for fans.
-        FollowActivity.startActivity(getActivity(), 2, loginid);
+        FollowActivity.startActivity(getActivity(), UserHelper.LIST_ERQTYPE_FOLLOWS, loginid);
     }
 
     private void openFuns(String loginid) {
-        FollowActivity.startActivity(getActivity(), 3, loginid);
+        FollowActivity.startActivity(getActivity(), UserHelper.LIST_ERQTYPE_FUNS, loginid);
     }
 
     private void openVideo(String loginid) {

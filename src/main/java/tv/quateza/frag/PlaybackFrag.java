@@ -119,8 +119,8 @@ public class PlaybackFrag extends LazyBaseFrag implements
     }
 
     private VideoAdapter initAdapter() {
-        VideoAdapter tmpAdapter = new VideoAdapter(mData);
-        tmpAdapter.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
+        VideoAdapter adapter = new VideoAdapter(mData);
+        adapter.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object o) {
                 // Tapping a video runs a chain: live info, then a socket token, then the player
@@ -128,37 +128,37 @@ public class PlaybackFrag extends LazyBaseFrag implements
                 VideoHelper.instance().getLiveInfo(mHandler_liveInfo, ((LiveItemEntity) o).getLiveid());
             }
         });
-        tmpAdapter.setOnItemLongClickListener(new YfListInterface.OnItemLongClickListener() {
+        adapter.setOnItemLongClickListener(new YfListInterface.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View v, Object o) {
 
             }
         });
-        tmpAdapter.setOnHeaderViewClickListener(new YfListInterface.OnHeaderViewClickListener() {
+        adapter.setOnHeaderViewClickListener(new YfListInterface.OnHeaderViewClickListener() {
             @Override
             public void onHeaderViewClick(View v, Object o) {
 
             }
         });
-        tmpAdapter.setOnFooterViewClickListener(new YfListInterface.OnFooterViewClickListener() {
+        adapter.setOnFooterViewClickListener(new YfListInterface.OnFooterViewClickListener() {
             @Override
             public void onFooterViewClick(View v, Object o) {
 
             }
         });
-        tmpAdapter.setOnEmptyViewClickListener(new YfListInterface.OnEmptyViewClickListener() {
+        adapter.setOnEmptyViewClickListener(new YfListInterface.OnEmptyViewClickListener() {
             @Override
             public void onEmptyViewClick(View v) {
 
             }
         });
-        tmpAdapter.setOnErrorViewClickListener(new YfListInterface.OnErrorViewClickListener() {
+        adapter.setOnErrorViewClickListener(new YfListInterface.OnErrorViewClickListener() {
             @Override
             public void onErrorViewClick(View v) {
 
             }
         });
-        return tmpAdapter;
+        return adapter;
     }
 
     private Handler mHandler_video = new Handler() {
@@ -226,8 +226,7 @@ public class PlaybackFrag extends LazyBaseFrag implements
     private void loadDataSuccess(Bundle bundle) {
         int type = VideoHelper.instance().getTypeFromBundle(bundle);
         ArrayList<LiveItemEntity> list = (ArrayList<LiveItemEntity>) VideoHelper.instance().getListFromBundle(bundle);
-        // 0: refresh, 1: load more
-        if (type == 0) {
+        if (type == VideoHelper.LIST_TYPE_REFRESH) {
             LogUtils.e("refresh");
             mHasMore = true;
             mAdapter.setData(list);
@@ -236,7 +235,7 @@ public class PlaybackFrag extends LazyBaseFrag implements
             if (list.size() > PAGESIZE) {
                 hideNoMoreTip(mAdapter);
             }
-        } else if (type == 1) {
+        } else if (type == VideoHelper.LIST_TYPE_LOADMORE) {
             LogUtils.e("loadmore");
             // An empty load-more page ends paging until the next refresh resets mHasMore.
             if (list.size() == 0) {

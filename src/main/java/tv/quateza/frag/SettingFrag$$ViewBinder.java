@@ -16,8 +16,8 @@ public class SettingFrag$$ViewBinder<T extends SettingFrag> implements ButterKni
         View view;
         // findRequiredView fails if the id is missing from the layout, so every id here must exist
         // in fragment_setting.
-        view = finder.findRequiredView(source, R.id.fragment_setting_logout, "field 'mLagout' and method 'itemClick'");
-        target.mLagout = view;
+        view = finder.findRequiredView(source, R.id.fragment_setting_logout, "field 'mLogout' and method 'itemClick'");
+        target.mLogout = view;
         // DebouncingOnClickListener drops a click that comes in while another is being handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class SettingFrag$$ViewBinder<T extends SettingFrag> implements ButterKni
      * Clearing the fields lets setViewStatus see null and skip work after the view is gone.
      */
     @Override public void unbind(T target) {
-        target.mLagout = null;
+        target.mLogout = null;
         target.mPush = null;
         target.mCallme = null;
         target.mPushSwitch = null;

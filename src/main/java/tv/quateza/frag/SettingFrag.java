@@ -26,7 +26,7 @@ import tv.quateza.helper.UserHelper;
 public class SettingFrag extends BaseFrag implements TrggerHelper.SettingTrgger {
 
     @Bind(R.id.fragment_setting_logout)
-    View mLagout;
+    View mLogout;
     @Bind(R.id.fragment_setting_push)
     View mPush;
     @Bind(R.id.fragment_setting_callme)
@@ -65,8 +65,7 @@ public class SettingFrag extends BaseFrag implements TrggerHelper.SettingTrgger 
     };
 
     public static SettingFrag instance() {
-        SettingFrag view = new SettingFrag();
-        return view;
+        return new SettingFrag();
     }
 
     @Override
@@ -117,11 +116,11 @@ public class SettingFrag extends BaseFrag implements TrggerHelper.SettingTrgger 
     private void setViewStatus() {
         // refreshPage can arrive after the view is unbound or before it is bound; then the fields
         // are null and nothing is touched.
-        if (mPush == null || mCallme == null || mLagout == null) {
+        if (mPush == null || mCallme == null || mLogout == null) {
             return;
         }
         if (LoginHelper.instance().isLogined()) {
-            mLagout.setVisibility(View.VISIBLE);
+            mLogout.setVisibility(View.VISIBLE);
             mPush.setBackgroundResource(R.drawable.setting_item_bg);
             mCallme.setBackgroundResource(R.drawable.setting_item_bg);
             mPushSwitch.setEnabled(true);
@@ -132,7 +131,7 @@ public class SettingFrag extends BaseFrag implements TrggerHelper.SettingTrgger 
             mPushSwitch.setChecked(model.isOpenPush());
             mCallmeSwitch.setChecked(model.isOpenCallme());
         } else {
-            mLagout.setVisibility(View.GONE);
+            mLogout.setVisibility(View.GONE);
             mPush.setBackgroundColor(getResources().getColor(R.color.pcenter_gray));
             mCallme.setBackgroundColor(getResources().getColor(R.color.pcenter_gray));
             mPushSwitch.setEnabled(false);

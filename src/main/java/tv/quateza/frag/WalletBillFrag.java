@@ -88,8 +88,7 @@ public class WalletBillFrag extends LazyBaseFrag implements YfLoadMoreListener {
      * @return fragment
      */
     public static WalletBillFrag instance() {
-        WalletBillFrag view = new WalletBillFrag();
-        return view;
+        return new WalletBillFrag();
     }
 
     @Override
@@ -209,7 +208,7 @@ public class WalletBillFrag extends LazyBaseFrag implements YfLoadMoreListener {
         int type = VideoHelper.instance().getTypeFromBundle(data);
         ArrayList<BillEntity> list = (ArrayList<BillEntity>) VideoHelper.instance().getListFromBundle(data);
         /*刷新*/
-        if (type == 0) {
+        if (type == VideoHelper.LIST_TYPE_REFRESH) {
             LogUtils.e("refresh");
             mHasMore = true;
             mAdapter.setData(list);
@@ -220,7 +219,7 @@ public class WalletBillFrag extends LazyBaseFrag implements YfLoadMoreListener {
             }
         }
         /*加载更多*/
-        else if (type == 1) {
+        else if (type == VideoHelper.LIST_TYPE_LOADMORE) {
             LogUtils.e("loadmore");
             //没有更多
             if (list.size() == 0) {
@@ -259,8 +258,7 @@ public class WalletBillFrag extends LazyBaseFrag implements YfLoadMoreListener {
         if (mHasMore && mAdapter.getData().size() > PAGESIZE) {
             mLoadingLock = true;
             showLoadMoreTip(mAdapter);
-            String datetime = getLastDatetime();
-            doHttp(datetime);
+            doHttp(getLastDatetime());
         } else {
             hideLoadMoreTip(mAdapter);
             showNoMoreTip(mAdapter);

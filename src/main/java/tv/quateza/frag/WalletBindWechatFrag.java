@@ -84,8 +84,7 @@ public class WalletBindWechatFrag extends BaseFrag {
     };
 
     public static WalletBindWechatFrag instance() {
-        WalletBindWechatFrag view = new WalletBindWechatFrag();
-        return view;
+        return new WalletBindWechatFrag();
     }
 
     @Override
@@ -106,9 +105,7 @@ public class WalletBindWechatFrag extends BaseFrag {
                 LoginHelper.instance().authorize(Wechat.NAME, mHandler_loading, true);
                 break;
             case R.id.fragment_wallet_bindwechat_next:
-                // The string passed is the literal text shown; WalletSetActivity must match on
-                // that exact text.
-                getWalletSetActivity().switchFragment("WalletSetActivity.set_type_deatil");
+                getWalletSetActivity().switchFragment(WalletSetActivity.SET_TYPE_DEATIL);
                 break;
         }
     }

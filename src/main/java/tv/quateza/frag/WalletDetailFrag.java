@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -44,8 +45,7 @@ public class WalletDetailFrag extends BaseFrag {
     Button mFinish;
 
     public static WalletDetailFrag instance() {
-        WalletDetailFrag fragment = new WalletDetailFrag();
-        return fragment;
+        return new WalletDetailFrag();
     }
 
     @Override
@@ -73,11 +73,11 @@ public class WalletDetailFrag extends BaseFrag {
             case R.id.fragment_wallet_detail_question:
                 // This text is only a hint toast. The real fee figure comes from
                 // StringUtils.calcuFee.
-                toast("微信会收取2%手续费", 1);
+                toast("微信会收取2%手续费", Toast.LENGTH_LONG);
                 break;
             case R.id.fragment_wallet_complete_board:
                 //查看账单
-                getWalletSetActivity().switchFragment("WalletSetActivity.set_type_bill");
+                getWalletSetActivity().switchFragment(WalletSetActivity.SET_TYPE_BILL);
                 break;
             case R.id.fragment_wallet_detail_withdraw:
                 UserHelper.instance().withdraw(mHandler_withdraw, getWithdrawAmount());

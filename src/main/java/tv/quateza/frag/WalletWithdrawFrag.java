@@ -37,8 +37,7 @@ public class WalletWithdrawFrag extends BaseFrag {
     Button mNext;
 
     public static WalletWithdrawFrag instance() {
-        WalletWithdrawFrag fragment = new WalletWithdrawFrag();
-        return fragment;
+        return new WalletWithdrawFrag();
     }
 
     @Override
@@ -172,12 +171,12 @@ public class WalletWithdrawFrag extends BaseFrag {
      */
     private void switchToDetail() {
         getWalletSetActivity().setWithdrawAmount(StringUtils.getEditText(mAmount));
-        getWalletSetActivity().switchFragment("WalletSetActivity.set_type_deatil");
+        getWalletSetActivity().switchFragment(WalletSetActivity.SET_TYPE_DEATIL);
     }
 
     private void switchToBindwx() {
         // The amount is also saved on the bind path so it survives until the detail step.
         getWalletSetActivity().setWithdrawAmount(StringUtils.getEditText(mAmount));
-        getWalletSetActivity().switchFragment("WalletSetActivity.set_type_bindwechat");
+        getWalletSetActivity().switchFragment(WalletSetActivity.SET_TYPE_BINDWECHAT);
     }
 }
