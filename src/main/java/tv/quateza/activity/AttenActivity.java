@@ -24,6 +24,7 @@ import tv.quateza.R;
 import tv.quateza.adapter.AttenAdapter;
 import tv.quateza.data.entity.FollowItemEntity;
 import tv.quateza.event.OnAttenItemClickListener;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.UserHelper;
 
 /**
@@ -266,21 +267,22 @@ public class AttenActivity extends BaseActivity implements YfLoadMoreListener {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 100:
+			case HttpHelper.RETURNCODE_LOGIN_NOT:
 				hideLoading();
 				loginNotice();
 				break;
-			case 101:
+			case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
 				hideLoading();
 				toast("登录失效101");
 				break;
-			case 257:
-			// 257 and 302 both end loading and drop the load-more tip without touching the data.
-			case 302:
+			case HttpHelper.ACTION_ERROR:
+			// ACTION_ERROR and RETURNCODE_SERVER_ERROR both end loading and drop the load-more tip
+			// without touching the data.
+			case HttpHelper.RETURNCODE_SERVER_ERROR:
 				hideLoading();
 				hideLoadMoreTip(mAdapter);
 				break;
-			case 259:
+			case HttpHelper.ACTION_COMPLETE:
 				hideLoading();
 				loadDataSuccess((Bundle) msg.obj);
 				break;
@@ -293,16 +295,16 @@ public class AttenActivity extends BaseActivity implements YfLoadMoreListener {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 256:
+			case HttpHelper.ACTION_START:
 				showPopLoading();
 				break;
-			case 257:
-			case 305:
-			case 306:
+			case HttpHelper.ACTION_ERROR:
+			case HttpHelper.RETURNCODE_FOLLOWSELF_ERROR:
+			case HttpHelper.RETURNCODE_DEFOLLOW_ERROR:
 				hidePopLoading();
 				toast("操作失败");
 				break;
-			case 259:
+			case HttpHelper.ACTION_COMPLETE:
 				hidePopLoading();
 				toast("操作成功");
 				boolean isAtten = UserHelper.instance().getIsAttenFromBundle(msg.getData());

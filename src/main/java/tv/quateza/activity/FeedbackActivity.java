@@ -23,6 +23,7 @@ import com.galnevia.www.psview.PSJNILib;
 import tv.quateza.Constant;
 import tv.quateza.R;
 import tv.quateza.helper.DialogHelper;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.UserHelper;
 import tv.quateza.utils.AppUtils;
 import tv.quateza.utils.StringUtils;
@@ -167,13 +168,13 @@ public class FeedbackActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 256 marks the request start: the popup shows and confirm is disabled against
-                // double submission.
-                case 256:
+                // ACTION_START marks the request start: the popup shows and confirm is disabled
+                // against double submission.
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     mConfirm.setEnabled(false);
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     toast("吐槽成功");
                     FeedbackActivity.this.finish();
@@ -181,10 +182,10 @@ public class FeedbackActivity extends BaseActivity {
                     // this only restores the button state.
                     mConfirm.setEnabled(true);
                     break;
-                case 100:
-                case 101:
-                case 257:
-                case 302:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     hidePopLoading();
                     mConfirm.setEnabled(true);
                     break;

@@ -23,6 +23,7 @@ import tv.quateza.R;
 import tv.quateza.adapter.AttenAdapter;
 import tv.quateza.data.entity.FollowItemEntity;
 import tv.quateza.event.OnAttenItemClickListener;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.UserHelper;
 
 /**
@@ -225,23 +226,23 @@ public class FunsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 100:
+			case HttpHelper.RETURNCODE_LOGIN_NOT:
 				hideLoading();
 				loginNotice();
 				break;
-			case 101:
+			case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
 				hideLoading();
 				toast("登录失效101");
 				break;
-			// 256 is sent when a request starts and only switches the footer tip, leaving the
-			// loading state unchanged.
-			case 256:
+			// ACTION_START is sent when a request starts and only switches the footer tip, leaving
+			// the loading state unchanged.
+			case HttpHelper.ACTION_START:
 				switchLoadMoreTip(mAdapter);
 				break;
-			case 257:
+			case HttpHelper.ACTION_ERROR:
 				hideLoading();
 				break;
-			case 259:
+			case HttpHelper.ACTION_COMPLETE:
 				hideLoading();
 				loadDataSuccess((Bundle) msg.obj);
 				break;
@@ -254,15 +255,15 @@ public class FunsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 256:
+			case HttpHelper.ACTION_START:
 				showPopLoading();
 				break;
-			case 257:
-			case 305:
+			case HttpHelper.ACTION_ERROR:
+			case HttpHelper.RETURNCODE_FOLLOWSELF_ERROR:
 				hidePopLoading();
 				toast("操作失败");
 				break;
-			case 259:
+			case HttpHelper.ACTION_COMPLETE:
 				hidePopLoading();
 				toast("操作成功");
 				boolean isAtten = UserHelper.instance().getIsAttenFromBundle(msg.getData());

@@ -36,6 +36,7 @@ import tv.quateza.frag.FollowFrag;
 import tv.quateza.frag.PlaybackFrag;
 import tv.quateza.helper.DbHelper;
 import tv.quateza.helper.DialogHelper;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.ImageLoaderHelper;
 import tv.quateza.helper.UserHelper;
 
@@ -99,7 +100,7 @@ public class PcenterActivity extends BaseActivity {
      */
     private void refreshData(String loginid) {
         // The result comes back through mHandler_pinfo, which fills the views and builds the pager
-        // only on message 259.
+        // only on message ACTION_COMPLETE.
         UserHelper.instance().getPinfo(mHandler_pinfo, loginid);
     }
 
@@ -218,20 +219,21 @@ public class PcenterActivity extends BaseActivity {
      */
     private Handler mHandler_pinfo = new Handler() {
         @Override public void handleMessage(Message msg) {
-            // 256 starts loading and 259 delivers a PinfoRes in msg.obj. 100, 101 and 257 hide the
-            // loading pop and show an error toast.
+            // ACTION_START starts loading and ACTION_COMPLETE delivers a PinfoRes in msg.obj.
+            // RETURNCODE_LOGIN_NOT, RETURNCODE_LOGIN_TIMEOUT and ACTION_ERROR hide the loading pop
+            // and show an error toast.
             switch (msg.what) {
-                case 256: //开始获取数据
+                case HttpHelper.ACTION_START: //开始获取数据
                     showPopLoading();
                     break;
-                case 259: //成功
+                case HttpHelper.ACTION_COMPLETE: //成功
                     hidePopLoading();
                     PinfoRes res = (PinfoRes) msg.obj;
                     setPinfo(res);
                     break;
-                case 100:
-                case 101:
-                case 257:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     toast("数据加载错误");
                     break;
@@ -245,10 +247,10 @@ public class PcenterActivity extends BaseActivity {
     private Handler mHandler_dofollow = new Handler() {
         @Override public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256: //开始获取数据
+                case HttpHelper.ACTION_START: //开始获取数据
                     showPopLoading();
                     break;
-                case 259: //成功
+                case HttpHelper.ACTION_COMPLETE: //成功
                     hidePopLoading();
                     // Takes the follow state from the response bundle rather than flipping the
                     // local flag, so the box matches what the server returned.
@@ -257,10 +259,10 @@ public class PcenterActivity extends BaseActivity {
                     mFollow.setSelected(isfollow);
                     toast("操作成功");
                     break;
-                case 100:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
                 // These codes only hide the loading pop and leave the follow state unchanged.
-                case 302:
-                case 306:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
+                case HttpHelper.RETURNCODE_DEFOLLOW_ERROR:
                     hidePopLoading();
                     break;
             }
@@ -274,15 +276,15 @@ public class PcenterActivity extends BaseActivity {
     private Handler mHandler_report = new Handler() {
         @Override public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256: //开始
+                case HttpHelper.ACTION_START: //开始
                     showPopLoading();
                     break;
-                case 259: //成功
+                case HttpHelper.ACTION_COMPLETE: //成功
                     hidePopLoading();
                     hideReportPop();
                     toast("操作成功");
                     break;
-                case 257: //失败
+                case HttpHelper.ACTION_ERROR: //失败
                     hidePopLoading();
                     toast("操作失败");
                     break;
@@ -296,10 +298,10 @@ public class PcenterActivity extends BaseActivity {
     private Handler mHandler_dopoke = new Handler() {
         @Override public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256: //开始
+                case HttpHelper.ACTION_START: //开始
                     showPopLoading();
                     break;
-                case 259: //成功
+                case HttpHelper.ACTION_COMPLETE: //成功
                     hidePopLoading();
                     // Records the poke before showing the pop, so the next poke click finds
                     // isPokeable false and skips the request.
@@ -308,13 +310,13 @@ public class PcenterActivity extends BaseActivity {
                         .updatePoke(mAppContext.getLoginid(), mLoginid);
                     DialogHelper.initPokePop(PcenterActivity.this);
                     break;
-                case 100:
-                case 101:
-                case 257:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
+                case HttpHelper.ACTION_ERROR:
                 // These codes only hide the loading pop. No poke is recorded, so the user can try
                 // again.
-                case 301:
-                case 302:
+                case HttpHelper.RETURNCODE_PARAMS_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     hidePopLoading();
                     break;
             }

@@ -149,17 +149,17 @@ public class PinfoEditActivity extends BaseActivity {
 
     private Handler mHandler_edit = new Handler() {
         @Override public void handleMessage(Message msg) {
-            // 259 carries the edited string in msg.obj and closes the screen. 257 just hides
-            // loading and keeps the screen open for another try.
+            // ACTION_COMPLETE carries the edited string in msg.obj and closes the screen.
+            // ACTION_ERROR just hides loading and keeps the screen open for another try.
             switch (msg.what) {
-                case 256: //开始
+                case HttpHelper.ACTION_START: //开始
                     showPopLoading();
                     break;
-                case 259: //编辑成功
+                case HttpHelper.ACTION_COMPLETE: //编辑成功
                     hidePopLoading();
                     setRes((String) msg.obj);
                     break;
-                case 257:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     break;
             }

@@ -23,6 +23,7 @@ import tv.quateza.R;
 import tv.quateza.data.result.LoginRes;
 import tv.quateza.data.result.PinfoRes;
 import tv.quateza.helper.DialogHelper;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.ImageLoaderHelper;
 import tv.quateza.helper.TrggerHelper;
 import tv.quateza.helper.UserHelper;
@@ -150,7 +151,7 @@ public class PinfoSettingActivity extends BaseActivity implements View.OnClickLi
 	private Handler mHandler_gender = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 259) {
+			if (msg.what == HttpHelper.ACTION_COMPLETE) {
 				mGender.setText("1".equals(mGenderValue) ? "男" : "女");
 				TrggerHelper.instance().transferPcenterTrgger();
 			}
@@ -161,13 +162,13 @@ public class PinfoSettingActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 256:
+				case HttpHelper.ACTION_START:
 					showPopLoading();
 					break;
-				case 257:
+				case HttpHelper.ACTION_ERROR:
 					hidePopLoading();
 					break;
-				case 259:
+				case HttpHelper.ACTION_COMPLETE:
 					UserHelper.instance().doUpAvatar(mAvatarPath, (String) msg.obj, new UpCompletionHandler() {
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject response) {

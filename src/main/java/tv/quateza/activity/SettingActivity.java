@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity {
 		LogUtils.e(url_logout);
 		HttpUtils http = HttpHelper.instance();
 		// RequestCallBackBase posts its status codes to mHandler_logout. The local session is
-		// cleared only when that handler receives 259.
+		// cleared only when that handler receives ACTION_COMPLETE.
 		http.send(HttpRequest.HttpMethod.GET, url_logout, null, new RequestCallBackBase(mHandler_logout) {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -116,14 +116,14 @@ public class SettingActivity extends BaseActivity {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 256:
+			case HttpHelper.ACTION_START:
 				showPopLoading();
 				break;
-			case 257:
-				// 257 only hides the popup, so the user stays logged in locally.
+			case HttpHelper.ACTION_ERROR:
+				// ACTION_ERROR only hides the popup, so the user stays logged in locally.
 				hidePopLoading();
 				break;
-			case 259:
+			case HttpHelper.ACTION_COMPLETE:
 				hidePopLoading();
 				SettingActivity.this.logout();
 				break;

@@ -13,6 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import tv.quateza.AppContext;
 import tv.quateza.R;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.LoginHelper;
 import tv.quateza.helper.UserHelper;
 import tv.quateza.utils.AppUtils;
@@ -30,25 +31,25 @@ public class SplashActivity extends Activity {
     private static final int sleepTime = 2000;
 
     /**
-     * Result codes from UserHelper.hook: 256 marks the start, every other listed code ends the
-     * wait. costTime is measured from the 256 message.
+     * Result codes from UserHelper.hook: ACTION_START marks the start, every other listed code ends
+     * the wait. costTime is measured from the ACTION_START message.
      */
     private Handler mHandler_hook = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
-                case 101:
-                case 102:
-                case 257:
-                case 259:
-                    // If no 256 arrived first, start is still 0 and costTime becomes the whole
-                    // epoch time, so doSleepTime navigates at once.
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
+                case HttpHelper.RETURNCODE_LOGIN_FORCED:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.ACTION_COMPLETE:
+                    // If no ACTION_START arrived first, start is still 0 and costTime becomes the
+                    // whole epoch time, so doSleepTime navigates at once.
                     costTime = System.currentTimeMillis() - start;
                     LogUtils.i("costtime:" + costTime);
                     doSleepTime();
                     break;
-                case 256:
+                case HttpHelper.ACTION_START:
                     start = System.currentTimeMillis();
                     break;
                 default:

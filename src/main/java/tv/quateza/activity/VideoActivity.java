@@ -26,6 +26,7 @@ import tv.quateza.activity.player.VideoPlayerActivity;
 import tv.quateza.adapter.VideoAdapter;
 import tv.quateza.data.entity.LiveItemEntity;
 import tv.quateza.data.result.LiveInfoRes;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.VideoHelper;
 import tv.quateza.net.NetHelper;
 
@@ -44,31 +45,31 @@ public class VideoActivity extends BaseActivity implements YfLoadMoreListener {
 
 
     /**
-     * Results of the list request: 100 and 101 are login failures, 257 is a failure, and 259
-     * carries the Bundle of list data.
+     * Results of the list request: RETURNCODE_LOGIN_NOT and RETURNCODE_LOGIN_TIMEOUT are login
+     * failures, ACTION_ERROR is a failure, and ACTION_COMPLETE carries the Bundle of list data.
      */
     private Handler mHandler_video = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
                     hideLoading();
                     loginNotice();
                     break;
-                case 101:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
                     hideLoading();
                     toast("登录失效101");
                     break;
-                case 257:
+                case HttpHelper.ACTION_ERROR:
                     hideLoading();
-                    // With no network the adapter shows mode 2. A 257 with the network up changes
-                    // no mode.
+                    // With no network the adapter shows mode 2. An ACTION_ERROR with the network up
+                    // changes no mode.
                     if (!NetHelper.isNetworkConnected()) {
                         setAdapterMode(mAdapter, 2);
                         return;
                     }
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hideLoading();
                     setAdapterMode(mAdapter, 0);
                     loadDataSuccess((Bundle) msg.obj);
@@ -80,22 +81,22 @@ public class VideoActivity extends BaseActivity implements YfLoadMoreListener {
     };
 
     /**
-     * Results of the single-item live info request, started by an item click: 256 shows a popup
-     * loader, and 259 opens the player.
+     * Results of the single-item live info request, started by an item click: ACTION_START shows a
+     * popup loader, and ACTION_COMPLETE opens the player.
      */
     private Handler mHandler_liveInfo = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     openPlayer((LiveInfoRes) msg.obj);
                     break;
-                case 101:
-                case 257:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     toast("获取直播信息出错"+msg.what);
                     break;

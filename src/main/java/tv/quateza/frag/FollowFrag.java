@@ -21,6 +21,7 @@ import tv.quateza.activity.PcenterActivity;
 import tv.quateza.adapter.AttenAdapter;
 import tv.quateza.data.entity.FollowItemEntity;
 import tv.quateza.event.OnAttenItemClickListener;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.LoginHelper;
 import tv.quateza.helper.UserHelper;
 import tv.quateza.net.NetHelper;
@@ -140,7 +141,7 @@ public class FollowFrag extends LazyBaseFrag implements YfLoadMoreListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hideLoading();
                     setAdapterMode(mAdapter, 0);
                     Bundle bundle = (Bundle) msg.obj;
@@ -158,15 +159,15 @@ public class FollowFrag extends LazyBaseFrag implements YfLoadMoreListener {
                         mAdapter.addData(list);
                     }
                     break;
-                case 257:
-                case 302:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     hideLoading();
                     hideLoadMoreTip(mAdapter);
                     if (!NetHelper.isNetworkConnected()) {
                         setAdapterMode(mAdapter, 2);
                     }
                     break;
-                case 100:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
                     hideLoading();
                     loginNotice();
                     break;
@@ -177,7 +178,7 @@ public class FollowFrag extends LazyBaseFrag implements YfLoadMoreListener {
     private Handler mHandler_follow = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 259) {
+            if (msg.what == HttpHelper.ACTION_COMPLETE) {
                 boolean isAtten = UserHelper.instance().getIsAttenFromBundle(msg.getData());
                 mAdapter.switchAtten(false, isAtten, (TextView) msg.obj);
             }

@@ -29,6 +29,7 @@ import tv.quateza.data.entity.LiveItemEntity;
 import tv.quateza.data.result.BannerRes;
 import tv.quateza.data.result.LiveInfoRes;
 import tv.quateza.event.OnVideoItemClickListener;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.LoginHelper;
 import tv.quateza.helper.TrggerHelper;
 import tv.quateza.helper.UserHelper;
@@ -343,13 +344,13 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
     private Handler mHandler_banner = new Handler(){
         public void handleMessage(android.os.Message msg) {
             switch (msg.what){
-                case 257:
-                case 301:
-                case 302:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_PARAMS_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     // A failed banner request still loads the live list, just without a header.
                     VideoHelper.instance().getLiveList(mHandler_live, null, mReqType);//不管怎样也要继续
                     break;
-                    case 259:
+                    case HttpHelper.ACTION_COMPLETE:
                         mBannerData = (List<BannerRes>)msg.obj;
                         LogUtils.e(mBannerData.size() + "");
                         VideoHelper.instance().getLiveList(mHandler_live, null, mReqType);
@@ -375,20 +376,20 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
     private Handler mHandler_live = new Handler(){
         public void handleMessage(android.os.Message msg) {
             switch(msg.what){
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     setAdapterMode(mAdapter, 0);
                     hideLoading();
                     loadDataSuccess((Bundle)msg.obj);
                     break;
-                case 257:
-                case 302:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     hideLoading();
                     hideLoadMoreTip(mAdapter);
                     if(!NetHelper.isNetworkConnected() || mAdapter.getData().isEmpty()){
                         setAdapterMode(mAdapter, 2);
                     }
                     break;
-                case 100:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
                     // Clearing the flag makes the next visible lazyLoad fetch the list again after
                     // login.
                     mHasLoadedOnce = false;//注销登录，需重新加载列表
@@ -396,7 +397,7 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
                     hideLoading();
                     loginNotice();
                     break;
-                case 101:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
                     hideLoading();
                     toast("登录失效101");
                     break;
@@ -455,17 +456,17 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
     private Handler mHandler_dofollow = new Handler(){
         public void handleMessage(android.os.Message msg) {
             switch(msg.what){
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     boolean isFollow = UserHelper.instance().getIsAttenFromBundle(msg.getData());
                     switchFollow((String)msg.obj, isFollow);
                     toast("操作成功");
                     break;
-                case 305:
-                case 306:
+                case HttpHelper.RETURNCODE_FOLLOWSELF_ERROR:
+                case HttpHelper.RETURNCODE_DEFOLLOW_ERROR:
                     hidePopLoading();
             }
         }
@@ -476,17 +477,17 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
     private Handler mHandler_liveInfo = new Handler(){
         public void handleMessage(android.os.Message msg) {
             switch(msg.what){
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     liveInfoRes = (LiveInfoRes)msg.obj;
                     // The socket token call is chained here; liveInfoRes is kept in a field
                     // because the token reply needs it.
                     VideoHelper.instance().getSocketToken(mHandler_socket_token, liveInfoRes.getLiveid(), mAppContext.getLoginid(), LoginHelper.instance().isLogined()?"audience":"visitor");
                     break;
-                case 101:
-                case 257:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     toast("获取直播信息出错");
             }
@@ -497,15 +498,15 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
     private Handler mHandler_socket_token = new Handler(){
         public void handleMessage(android.os.Message msg) {
             switch(msg.what){
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     // Relies on the liveInfo reply having set liveInfoRes before this request was
                     // sent.
                     liveInfoRes.setSocket_token((String)msg.obj);
                     openPlayer(liveInfoRes);
                     break;
-                case 257:
-                case 301:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_PARAMS_ERROR:
                     hidePopLoading();
                     toast("获取直播信息出错");
                     break;

@@ -26,6 +26,7 @@ import tv.quateza.activity.PinfoSettingActivity;
 import tv.quateza.activity.VideoActivity;
 import tv.quateza.activity.WalletActivity;
 import tv.quateza.data.result.PinfoRes;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.ImageLoaderHelper;
 import tv.quateza.helper.LoginHelper;
 import tv.quateza.helper.TrggerHelper;
@@ -153,22 +154,23 @@ public class PcenterFrag extends BaseFrag implements
             // Handles result codes from UserHelper.getPinfo.
             switch (msg.what) {
                 // loading started
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
                 // request failed
-                case 257:
-                // Codes 100, 101 and 302 are handled the same way as a plain failure. The failure
-                // path falls back to any cached profile so the page is not left empty.
-                case 100:
-                case 101:
-                case 302:
+                case HttpHelper.ACTION_ERROR:
+                // Codes RETURNCODE_LOGIN_NOT, RETURNCODE_LOGIN_TIMEOUT and RETURNCODE_SERVER_ERROR
+                // are handled the same way as a plain failure. The failure path falls back to any
+                // cached profile so the page is not left empty.
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     toast("信息加载失败");
                     hidePopLoading();
                     useCache();
                     break;
                 // request succeeded
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     // On success, msg.obj is expected to be a PinfoRes.
                     setPinfo((PinfoRes) msg.obj);

@@ -22,6 +22,7 @@ import tv.quateza.activity.player.VideoPlayerActivity;
 import tv.quateza.adapter.VideoAdapter;
 import tv.quateza.data.entity.LiveItemEntity;
 import tv.quateza.data.result.LiveInfoRes;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.LoginHelper;
 import tv.quateza.helper.VideoHelper;
 import tv.quateza.net.NetHelper;
@@ -166,7 +167,7 @@ public class PlaybackFrag extends LazyBaseFrag implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // not logged in
-                case 100:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
                     // Not logged in: empty the list and allow lazyLoad to run again on the next
                     // visit.
                     mHasLoadedOnce = false;
@@ -174,13 +175,13 @@ public class PlaybackFrag extends LazyBaseFrag implements
                     hideLoading();
                     loginNotice();
                     break;
-                case 101:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
                     hideLoading();
                     toast("登录失效101");
                     break;
                 // request failed
-                case 257:
-                case 302:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     hideLoading();
                     hideLoadMoreTip(mAdapter);
                     // The error view, mode 2, is shown only when the network is down. Other
@@ -190,7 +191,7 @@ public class PlaybackFrag extends LazyBaseFrag implements
                     }
                     break;
                 // request succeeded
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hideLoading();
                     setAdapterMode(mAdapter, 0);
                     loadDataSuccess((Bundle) msg.obj);
@@ -257,15 +258,15 @@ public class PlaybackFrag extends LazyBaseFrag implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // loading started
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 101:
-                case 257:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     toast("获取直播信息出错" + msg.what);
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     // liveInfoRes is held in a field so the socket token handler can attach the
                     // token before opening the player. Overlapping taps would overwrite it.
                     liveInfoRes = (LiveInfoRes) msg.obj;
@@ -285,12 +286,12 @@ public class PlaybackFrag extends LazyBaseFrag implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 301:
-                case 257:
+                case HttpHelper.RETURNCODE_PARAMS_ERROR:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     toast("获取直播信息出错");
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     liveInfoRes.setSocket_token((String) msg.obj);
                     openPlayer(liveInfoRes);

@@ -16,6 +16,7 @@ import tv.quateza.R;
 import tv.quateza.activity.MainActivity;
 import tv.quateza.data.model.ConfigModel;
 import tv.quateza.helper.DbHelper;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.LoginHelper;
 import tv.quateza.helper.TrggerHelper;
 import tv.quateza.helper.UserHelper;
@@ -44,20 +45,20 @@ public class SettingFrag extends BaseFrag implements TrggerHelper.SettingTrgger 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 256 starts the logout request; the spinner stays up until 259, 257 or 100
-                // arrives.
-                case 256:
+                // ACTION_START starts the logout request; the spinner stays up until
+                // ACTION_COMPLETE, ACTION_ERROR or RETURNCODE_LOGIN_NOT arrives.
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                // Only 259 clears the local session; on 257 or 100 the user stays logged in and
-                // the spinner is just hidden.
-                case 259:
+                // Only ACTION_COMPLETE clears the local session; on ACTION_ERROR or
+                // RETURNCODE_LOGIN_NOT the user stays logged in and the spinner is just hidden.
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     mAppContext.logout();
                     toast("退出成功");
                     break;
-                case 100:
-                case 257:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     break;
             }

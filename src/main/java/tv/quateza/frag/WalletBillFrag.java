@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import tv.quateza.R;
 import tv.quateza.adapter.WalletBillAdapter;
 import tv.quateza.data.entity.BillEntity;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.UserHelper;
 import tv.quateza.helper.VideoHelper;
 import tv.quateza.net.NetHelper;
@@ -35,7 +36,8 @@ public class WalletBillFrag extends LazyBaseFrag implements YfLoadMoreListener {
     private ArrayList<BillEntity> mData = new ArrayList<>();
 
     /**
-     * Set when the list is built; reset on code 100 so the next visible lazyLoad loads again.
+     * Set when the list is built; reset on code RETURNCODE_LOGIN_NOT so the next visible lazyLoad
+     * loads again.
      */
     private boolean mHasLoadedOnce; // 是否已被加载过一次，第二次就不再去请求数据了
     private boolean isPrepared;
@@ -51,20 +53,20 @@ public class WalletBillFrag extends LazyBaseFrag implements YfLoadMoreListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
-                    // Code 100 is the not-logged-in reply: the list is emptied and a later
-                    // lazyLoad may fetch again.
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
+                    // Code RETURNCODE_LOGIN_NOT is the not-logged-in reply: the list is emptied and
+                    // a later lazyLoad may fetch again.
                     mHasLoadedOnce = false;
                     clearList();
                     hideLoading();
                     loginNotice();
                     break;
-                case 101:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
                     hideLoading();
                     toast("登录失效101");
                     break;
-                case 257:
-                case 302:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     hideLoading();
                     hideLoadMoreTip(mAdapter);
                     // Error view (mode 2) only when offline; otherwise the current list stays on
@@ -73,7 +75,7 @@ public class WalletBillFrag extends LazyBaseFrag implements YfLoadMoreListener {
                         setAdapterMode(mAdapter, 2);
                     }
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hideLoading();
                     // Mode 0 is set before the data so the normal list shows instead of the
                     // loading view from firstLoad.

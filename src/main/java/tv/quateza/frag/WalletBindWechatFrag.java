@@ -19,6 +19,7 @@ import com.lidroid.xutils.util.LogUtils;
 
 import tv.quateza.R;
 import tv.quateza.activity.WalletSetActivity;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.LoginHelper;
 import tv.quateza.helper.UserHelper;
 import tv.quateza.utils.AppUtils;
@@ -66,17 +67,17 @@ public class WalletBindWechatFrag extends BaseFrag {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     AppUtils.switchBoardState(mArrow, View.INVISIBLE);
                     mBindFlag.setText("已绑定");
                     mAppContext.setBindWx(true);
                     mNext.setEnabled(true);
                     break;
-                case 100:
-                case 101:
-                case 257:
-                case 302:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     hidePopLoading();
                     break;
             }

@@ -18,6 +18,7 @@ import tv.quateza.R;
 import tv.quateza.activity.WalletSetActivity;
 import tv.quateza.data.result.PinfoRes;
 import tv.quateza.helper.DialogHelper;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.UserHelper;
 import tv.quateza.utils.AppUtils;
 import tv.quateza.utils.StringUtils;
@@ -100,22 +101,23 @@ public class WalletDetailFrag extends BaseFrag {
     }
 
     /**
-     * Message codes: 256 starts loading, 257 and 302 end it, 259 is success, 403 is failure, and
-     * 405 opens the withdraw popup. Any other code is ignored.
+     * Message codes: ACTION_START starts loading, ACTION_ERROR and RETURNCODE_SERVER_ERROR end it,
+     * ACTION_COMPLETE is success, RETURNCODE_WITHDRAW_FAIL is failure, and
+     * RETURNCODE_WITHDRAW_FAIL_LIMIT opens the withdraw popup. Any other code is ignored.
      */
     private Handler mHandler_withdraw = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 256:
+                case HttpHelper.ACTION_START:
                     //正在请求网络
                     showPopLoading();
                     break;
-                case 257:
-                case 302:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     //请求的网络结束
                     hidePopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     //提现成功
                     PinfoRes pres = PinfoRes.loadCache();
@@ -125,11 +127,11 @@ public class WalletDetailFrag extends BaseFrag {
                     }
                     switchToComplete();
                     break;
-                case 403:
+                case HttpHelper.RETURNCODE_WITHDRAW_FAIL:
                     hidePopLoading();
                     toast("提现失败");
                     break;
-                case 405:
+                case HttpHelper.RETURNCODE_WITHDRAW_FAIL_LIMIT:
                     // Unlike the other outcomes, this case leaves any loading popup in place.
                     DialogHelper.initWithdrawPop(getActivity());
                     break;

@@ -21,6 +21,7 @@ import com.lidroid.xutils.util.LogUtils;
 
 import tv.quateza.R;
 import tv.quateza.activity.WalletSetActivity;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.UserHelper;
 import tv.quateza.utils.StringUtils;
 import tv.quateza.utils.ViewsUtils;
@@ -132,29 +133,30 @@ public class WalletWithdrawFrag extends BaseFrag {
     }
 
     /**
-     * Message codes: 256 shows loading, 257 and 302 hide it, 259 means bound, and 401 means
-     * binding is needed. Other codes are ignored.
+     * Message codes: ACTION_START shows loading, ACTION_ERROR and RETURNCODE_SERVER_ERROR hide it,
+     * ACTION_COMPLETE means bound, and RETURNCODE_UNBINDWX means binding is needed. Other codes are
+     * ignored.
      */
     private Handler mHandler_checkbind = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 256:
+                case HttpHelper.ACTION_START:
                     //正在请求网络
                     showPopLoading();
                     break;
-                case 257:
-                case 302:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     //请求的网络结束
                     hidePopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     //绑定微信成功
                     hidePopLoading();
                     // Records the binding so later taps on Next skip the server check.
                     mAppContext.setBindWx(true);
                     switchToDetail();
                     break;
-                case 401:
+                case HttpHelper.RETURNCODE_UNBINDWX:
                     //需要绑定微信
                     hidePopLoading();
                     switchToBindwx();

@@ -38,7 +38,7 @@ public class UpdateManager implements View.OnClickListener {
 	
 	public void checkUpdate() {
 		HttpUtils http = HttpHelper.instance();
-		http.send(HttpRequest.HttpMethod.GET, "http://www.streamhub.example/api/v2/android/version", null, new RequestCallBackBase(mHandler_update) {
+		http.send(HttpRequest.HttpMethod.GET, HttpHelper.REQ_URL_GET_CHECKUPDATE, null, new RequestCallBackBase(mHandler_update) {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -61,7 +61,7 @@ public class UpdateManager implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 259:
+			case HttpHelper.ACTION_COMPLETE:
 				compareVersion((UpdateRes) msg.obj);
 				break;
 			}

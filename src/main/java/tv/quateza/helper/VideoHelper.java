@@ -79,7 +79,7 @@ public class VideoHelper extends BaseHelper
 				} catch (Exception e)
 				{
 					e.printStackTrace();
-					handler.sendEmptyMessage(257);
+					handler.sendEmptyMessage(HttpHelper.ACTION_ERROR);
 				}
 			}
 		});
@@ -137,7 +137,7 @@ public class VideoHelper extends BaseHelper
 				} catch (Exception e)
 				{
 					e.printStackTrace();
-					handler.sendEmptyMessage(257);
+					handler.sendEmptyMessage(HttpHelper.ACTION_ERROR);
 				}
 			}
 		});

@@ -38,14 +38,14 @@ public class RequestCallBackBase extends RequestCallBack<String>
 	public boolean checkReturnCode(int returncode)
 	{
 		boolean result = true;
-		if (returncode == 102)
+		if (returncode == HttpHelper.RETURNCODE_LOGIN_FORCED)
 		{
 			AppContext.instance().logout();
 			AppUtils.toast("你的帐号在另一台设备登录了");
-		} else if(returncode == 302){
+		} else if(returncode == HttpHelper.RETURNCODE_SERVER_ERROR){
 			AppUtils.toast("服务器内部错误");
 			handler.sendEmptyMessage(returncode);
-		}else if (returncode == 200)
+		}else if (returncode == HttpHelper.RETURNCODE_SUCCESS)
 		{
 			result = false;
 		} else
@@ -60,7 +60,7 @@ public class RequestCallBackBase extends RequestCallBack<String>
 	{
 		LogUtils.i("***************   请求start:" + getRequestUrl() + "   **********");
 		super.onStart();
-		handler.sendEmptyMessage(256);
+		handler.sendEmptyMessage(HttpHelper.ACTION_START);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class RequestCallBackBase extends RequestCallBack<String>
 	{
 		LogUtils.w("***************   请求cancel   **********");
 		super.onCancelled();
-		handler.sendEmptyMessage(258);
+		handler.sendEmptyMessage(HttpHelper.ACTION_CANCELLED);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class RequestCallBackBase extends RequestCallBack<String>
 	{
 		LogUtils.i("***************   请求loading   **********");
 		super.onLoading(total, current, isUploading);
-		handler.sendEmptyMessage(260);
+		handler.sendEmptyMessage(HttpHelper.ACTION_LOADING);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class RequestCallBackBase extends RequestCallBack<String>
 	{
 		LogUtils.e("***************   请求failure   **********");
 		LogUtils.e(e.getExceptionCode() + ":" + responseBody);
-		handler.sendEmptyMessage(257);
+		handler.sendEmptyMessage(HttpHelper.ACTION_ERROR);
 		AppUtils.toast("请求错误");
 	}
 
@@ -102,7 +102,7 @@ public class RequestCallBackBase extends RequestCallBack<String>
 	public Message sendCompleteMsg(Object obj)
 	{
 		Message msg = new Message();
-		msg.what = 259;
+		msg.what = HttpHelper.ACTION_COMPLETE;
 		msg.obj = obj;
 		handler.sendMessage(msg);
 		return msg;
@@ -114,7 +114,7 @@ public class RequestCallBackBase extends RequestCallBack<String>
 	public Message sendCompleteMsg(Object obj, Bundle bundle)
 	{
 		Message msg = new Message();
-		msg.what = 259;
+		msg.what = HttpHelper.ACTION_COMPLETE;
 		msg.obj = obj;
 		msg.setData(bundle);
 		handler.sendMessage(msg);
@@ -126,7 +126,7 @@ public class RequestCallBackBase extends RequestCallBack<String>
 	 */
 	public void sendCompleteMsg()
 	{
-		handler.sendEmptyMessage(259);
+		handler.sendEmptyMessage(HttpHelper.ACTION_COMPLETE);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class RequestCallBackBase extends RequestCallBack<String>
 	public static Message sendCompleteMsg(Handler handler, Object obj)
 	{
 		Message msg = new Message();
-		msg.what = 259;
+		msg.what = HttpHelper.ACTION_COMPLETE;
 		msg.obj = obj;
 		handler.sendMessage(msg);
 		return msg;

@@ -70,6 +70,7 @@ import tv.quateza.frag.BaseFrag;
 import tv.quateza.helper.AnimHelper;
 import tv.quateza.helper.DanmakuHelper;
 import tv.quateza.helper.DialogHelper;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.ShareSDKHelper;
 import tv.quateza.helper.SocketHelper;
 import tv.quateza.helper.UserHelper;
@@ -1164,15 +1165,15 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 257:
-                case 402:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_PAY_FAIL:
                     hidePopLoading();
                     toast("支付失败");
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     LogUtils.i((String) msg.obj);
                     getMediaActivity().initPayment((String) msg.obj);
@@ -1186,14 +1187,14 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     mViewerInfoPop = DialogHelper.initViewersPop(getActivity(), false, MediaControlFragment.this, (PinfoRes) msg.obj);
                     break;
-                case 257:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     break;
             }
@@ -1204,10 +1205,10 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     // The new follow state is stored back on the box so the next click toggles
                     // correctly.
@@ -1217,9 +1218,9 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
                     DialogHelper.switchAtten(false, isAtten, cb);
                     toast("操作成功");
                     break;
-                case 257:
-                case 305:
-                case 306:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_FOLLOWSELF_ERROR:
+                case HttpHelper.RETURNCODE_DEFOLLOW_ERROR:
                     hidePopLoading();
                     break;
             }
@@ -1230,15 +1231,15 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 257:
-                case 305:
-                case 306:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_FOLLOWSELF_ERROR:
+                case HttpHelper.RETURNCODE_DEFOLLOW_ERROR:
                     hidePopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     boolean isAtten = UserHelper.instance().getIsAttenFromBundle(msg.getData());
                     getLiveInfoRes().setFollow(isAtten);
@@ -1253,14 +1254,14 @@ public class MediaControlFragment extends BaseFrag implements HackyFrameLayout.o
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 257:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     toast("操作失败");
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hideReportPop();
                     hidePopLoading();
                     toast("操作成功");

@@ -65,6 +65,7 @@ import tv.quateza.helper.AnimHelper;
 import tv.quateza.helper.DanmakuHelper;
 import tv.quateza.helper.DbHelper;
 import tv.quateza.helper.DialogHelper;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.LoginHelper;
 import tv.quateza.helper.ShareSDKHelper;
 import tv.quateza.helper.SocketHelper;
@@ -518,7 +519,7 @@ public class VideoPlayerActivity extends BaseActivity implements
             if ( !isExtra )
             {
                 // Playback danmaku are fetched once. The danmaku view is initialised only when
-                // mHandler_danmaku gets the result, empty on 257.
+                // mHandler_danmaku gets the result, empty on ACTION_ERROR.
                 VideoHelper.instance().getDanmaku(mHandler_danmaku, mLiveInfoRes.getLiveid());
                 mLiveViewers.setVisibility(View.INVISIBLE);
                 mLiveType.setText("回放");
@@ -693,7 +694,7 @@ public class VideoPlayerActivity extends BaseActivity implements
     }
 
     /**
-     * The popup is only built when mHandler_pinfo receives the profile (259).
+     * The popup is only built when mHandler_pinfo receives the profile (ACTION_COMPLETE).
      */
     private void showViewerInfoPop(String loginid)
     {
@@ -922,7 +923,7 @@ public class VideoPlayerActivity extends BaseActivity implements
                 if ( LoginHelper.instance().isLogined() )
                 {
                     // Pokes are rate-limited locally per viewer and host pair. updatePoke records
-                    // the attempt only after the server reports success (259).
+                    // the attempt only after the server reports success (ACTION_COMPLETE).
                     if ( DbHelper.instance().poke()
                             .isPokeable(mAppContext.getLoginid(), mLiveInfoRes.getLoginid()) )
                     {
@@ -1208,16 +1209,17 @@ public class VideoPlayerActivity extends BaseActivity implements
         {
             switch ( msg.what )
             {
-                // Message codes from the helpers: 256 means the request started, 257 is failure or
-                // empty, 259 is success with msg.obj as payload.
-                case 256:
+                // Message codes from the helpers: ACTION_START means the request started,
+                // ACTION_ERROR is failure or empty, ACTION_COMPLETE is success with msg.obj as
+                // payload.
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 257:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     initDanmaku("");
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     initDanmaku((String) msg.obj);
                     break;
@@ -1232,15 +1234,15 @@ public class VideoPlayerActivity extends BaseActivity implements
         {
             switch ( msg.what )
             {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     mViewerInfoPop = DialogHelper.initViewersPop(VideoPlayerActivity.this,
                             false, VideoPlayerActivity.this, (PinfoRes) msg.obj);
                     break;
-                case 257:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     break;
             }
@@ -1254,10 +1256,10 @@ public class VideoPlayerActivity extends BaseActivity implements
         {
             switch ( msg.what )
             {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     boolean isAtten = UserHelper.instance().getIsAttenFromBundle(msg.getData());
                     CheckBox cb = (CheckBox) msg.obj;
@@ -1265,9 +1267,9 @@ public class VideoPlayerActivity extends BaseActivity implements
                     DialogHelper.switchAtten(false, isAtten, cb);
                     toast("操作成功");
                     break;
-                case 257:
-                case 305:
-                case 306:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_FOLLOWSELF_ERROR:
+                case HttpHelper.RETURNCODE_DEFOLLOW_ERROR:
                     hidePopLoading();
                     break;
             }
@@ -1284,15 +1286,15 @@ public class VideoPlayerActivity extends BaseActivity implements
         {
             switch ( msg.what )
             {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hideReportPop();
                     hidePopLoading();
                     toast("操作成功");
                     break;
-                case 257:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     toast("操作失败");
                     break;
@@ -1376,20 +1378,20 @@ public class VideoPlayerActivity extends BaseActivity implements
         {
             switch ( msg.what )
             {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     DbHelper.instance().poke().updatePoke(mAppContext.getLoginid(),
                             mLiveInfoRes.getLoginid());
                     toast("伦家知道你想我啦，一会儿我就去直播，记得来看~", Toast.LENGTH_LONG);
                     break;
-                case 100:
-                case 101:
-                case 257:
-                case 301:
-                case 302:
+                case HttpHelper.RETURNCODE_LOGIN_NOT:
+                case HttpHelper.RETURNCODE_LOGIN_TIMEOUT:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_PARAMS_ERROR:
+                case HttpHelper.RETURNCODE_SERVER_ERROR:
                     hidePopLoading();
                     break;
             }
@@ -1581,10 +1583,10 @@ public class VideoPlayerActivity extends BaseActivity implements
         {
             switch ( msg.what )
             {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     boolean isAtten = UserHelper.instance().getIsAttenFromBundle(msg.getData());
                     // The new follow state is stored back so the next click sends the current
@@ -1593,9 +1595,9 @@ public class VideoPlayerActivity extends BaseActivity implements
                     switchSelected(isAtten, (CheckBox) msg.obj);
                     toast("操作成功");
                     break;
-                case 257:
-                case 305:
-                case 306:
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_FOLLOWSELF_ERROR:
+                case HttpHelper.RETURNCODE_DEFOLLOW_ERROR:
                     hidePopLoading();
                     break;
             }

@@ -61,6 +61,7 @@ import tv.quateza.event.OnViewersItemClickListener;
 import tv.quateza.helper.AnimHelper;
 import tv.quateza.helper.DanmakuHelper;
 import tv.quateza.helper.DialogHelper;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.LoginHelper;
 import tv.quateza.helper.SocketHelper;
 import tv.quateza.helper.UserHelper;
@@ -200,19 +201,19 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
     }
 
     /**
-     * Viewer info lookup: 256 shows the loading state, 259 carries a PinfoRes to build the popup,
-     * anything else only hides the loading state.
+     * Viewer info lookup: ACTION_START shows the loading state, ACTION_COMPLETE carries a PinfoRes
+     * to build the popup, anything else only hides the loading state.
      */
     private Handler mHandler_pinfo = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     PinfoRes res = (PinfoRes) msg.obj;
                     hidePopLoading();
                     mViewerInfoPop = DialogHelper.initViewersPop(AnchorActivity.this, true, AnchorActivity.this, res);
                     break;
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
                 default:
@@ -223,14 +224,15 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
     };
 
     /**
-     * Follow toggle result: 259 carries the new follow state in the Bundle and the CheckBox in
-     * msg.obj. The state is stored back on the tag so the next click sends the current value.
+     * Follow toggle result: ACTION_COMPLETE carries the new follow state in the Bundle and the
+     * CheckBox in msg.obj. The state is stored back on the tag so the next click sends the current
+     * value.
      */
     private Handler mHandler_doatten_viewers = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hidePopLoading();
                     boolean isAtten = UserHelper.instance().getIsAttenFromBundle(msg.getData());
                     CheckBox cb = (CheckBox) msg.obj;
@@ -238,7 +240,7 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
                     DialogHelper.switchAtten(false, isAtten, cb);
                     toast("操作成功");
                     break;
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
                 default:
@@ -249,23 +251,23 @@ public class AnchorActivity extends BaseActivity implements CvCameraViewListener
     };
 
     /**
-     * Report and blacklist share this handler. 259 also closes the report popup; 257 reports
-     * failure and leaves it open.
+     * Report and blacklist share this handler. ACTION_COMPLETE also closes the report popup;
+     * ACTION_ERROR reports failure and leaves it open.
      */
     private Handler mHandler_report = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 259:
+                case HttpHelper.ACTION_COMPLETE:
                     hideReportPop();
                     hidePopLoading();
                     toast("操作成功");
                     break;
-                case 257:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     toast("操作失败");
                     break;
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading();
                     break;
                 default:

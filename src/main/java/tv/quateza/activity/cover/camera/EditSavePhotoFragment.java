@@ -39,6 +39,7 @@ import tv.quateza.activity.MediaActivity;
 import tv.quateza.data.entity.ShareEntity;
 import tv.quateza.data.result.OpenLiveRes;
 import tv.quateza.frag.BaseFrag;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.ShareSDKHelper;
 import tv.quateza.helper.VideoHelper;
 import tv.quateza.utils.ImageUtils;
@@ -269,21 +270,22 @@ public class EditSavePhotoFragment  extends BaseFrag implements View.OnClickList
     }
 
     /**
-     * Message codes: 256 shows loading, 257 is a failure, 259 carries the upload token in obj.
+     * Message codes: ACTION_START shows loading, ACTION_ERROR is a failure, ACTION_COMPLETE carries
+     * the upload token in obj.
      */
     private Handler mHandler_uptoken = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256:
+                case HttpHelper.ACTION_START:
                     showPopLoading("进入直播中..");
                     break;
-                case 257:
+                case HttpHelper.ACTION_ERROR:
                     hidePopLoading();
                     mStartBtn.setEnabled(true);
                     toast("封面上传失败");
                     break;
-                case 259:{
+                case HttpHelper.ACTION_COMPLETE:{
                     String uptoken = (String)(msg.obj);
                     VideoHelper.instance().doUpCover(filepath, uptoken, new UpCompletionHandler() {
                         @Override
@@ -326,22 +328,22 @@ public class EditSavePhotoFragment  extends BaseFrag implements View.OnClickList
     };
 
     /**
-     * Codes 257 and 301 are failures that re-enable start; 259 stores the result needed by the
-     * socket-token step and the share callbacks.
+     * Codes ACTION_ERROR and RETURNCODE_PARAMS_ERROR are failures that re-enable start;
+     * ACTION_COMPLETE stores the result needed by the socket-token step and the share callbacks.
      */
     private Handler mHandler_open = new Handler(){
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 257:
-                case 301:{
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_PARAMS_ERROR:{
                     hidePopLoading();
                     toast("开播失败");
                     mStartBtn.setEnabled(true);
                     break;
                 }
-                case 259:{
+                case HttpHelper.ACTION_COMPLETE:{
                     mOpenLiveRes = (OpenLiveRes)msg.obj;
                     VideoHelper.instance().getSocketToken(mHandler_socket_token,
                             mOpenLiveRes.getLiveid(),
@@ -357,8 +359,8 @@ public class EditSavePhotoFragment  extends BaseFrag implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 257:
-                case 301:{
+                case HttpHelper.ACTION_ERROR:
+                case HttpHelper.RETURNCODE_PARAMS_ERROR:{
                     hidePopLoading();
                     toast("开播失败");
                     mStartBtn.setEnabled(true);
@@ -366,7 +368,7 @@ public class EditSavePhotoFragment  extends BaseFrag implements View.OnClickList
                 }
                 // The token is attached to the stored result before sharing, so MediaActivity
                 // receives it in every path.
-                case 259:{
+                case HttpHelper.ACTION_COMPLETE:{
                     mStartBtn.setEnabled(true);
                     hidePopLoading();
                     mOpenLiveRes.setSocket_token((String) msg.obj);
