@@ -518,9 +518,9 @@ public class HomeLiveFrag extends LazyBaseFrag implements YfLoadMoreListener, Tr
      * 打开播放器
      */
     private void openPlayer(LiveInfoRes res){
-        // Video type 5 opens MediaActivity; every other type goes to the stream player with the
-        // pull URL.
-        if (res.getVideoType() == 5) {
+        // A live opens MediaActivity; every other type goes to the stream player with the pull
+        // URL.
+        if (res.getVideoType() == VideoHelper.PLAYER_TYPE_LIVE) {
             MediaActivity.startActivity(mContext, res);
         } else {
             Intent intent = new Intent(mContext, VideoPlayerActivity.class);

@@ -28,7 +28,7 @@ public class BaseHelper {
     }
     public int getTypeFromBundle(Bundle bundle){
         // Returns 0, which equals LIST_TYPE_REFRESH, when the bundle has no "type" entry.
-        return (int) bundle.getInt("type");
+        return bundle.getInt("type");
     }
 
     // 是否关注

@@ -178,8 +178,8 @@ public class DanmakuHelper{
 			if (!TextUtils.isEmpty(mDanmakuConfig)) {
 				configs = mDanmakuConfig.split(",");
 			} else {// 如果为空，默认是小号弹幕、左右飞行、白色字体
-				// 0 matches no view id, so each lookup falls back to its default: size 20, type 1
-				// and the white color resource.
+				// 0 matches no view id, so each lookup falls back to its default: size 20, a
+				// right-to-left scroll and the white color resource.
 				configs = setDanmakuConfig(0, 0, 0);
 			}
 		}
@@ -224,18 +224,18 @@ public class DanmakuHelper{
 	 * @return
 	 */
 	private static int getDanmakuTypeById(int inner_left_danmakutype_id) {
-		// Left maps to 1, center to 5 and right to 6. Unknown ids fall back to 1, the same as
-		// left.
-		int mInner_left_danmakutype = 1;
+		// Left maps to a right-to-left scroll, center to a top line and right to a left-to-right
+		// scroll. Unknown ids fall back to the same type as left.
+		int mInner_left_danmakutype = BaseDanmaku.TYPE_SCROLL_RL;
 		switch (inner_left_danmakutype_id) {
 		case R.id.player_mc_danmaku_board_inner_left_danmakutype_left:
-			mInner_left_danmakutype = 1;
+			mInner_left_danmakutype = BaseDanmaku.TYPE_SCROLL_RL;
 			break;
 		case R.id.player_mc_danmaku_board_inner_left_danmakutype_center:
-			mInner_left_danmakutype = 5;
+			mInner_left_danmakutype = BaseDanmaku.TYPE_FIX_TOP;
 			break;
 		case R.id.player_mc_danmaku_board_inner_left_danmakutype_right:
-			mInner_left_danmakutype = 6;
+			mInner_left_danmakutype = BaseDanmaku.TYPE_SCROLL_LR;
 			break;
 		default:
 			break;
@@ -334,8 +334,7 @@ public class DanmakuHelper{
 	 * @param islive
 	 */
 	public static void addDanmaKuShowTextAndImage(IDanmakuView mDanmakuView, BaseDanmakuParser mParser, boolean islive) {
-		// Type 1 is the same value the "left" option maps to in getDanmakuTypeById.
-		BaseDanmaku danmaku = DanmakuFactory.createDanmaku(1);
+		BaseDanmaku danmaku = DanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
 		String text = "bitmap";
 		SpannableStringBuilder spannable = new SpannableStringBuilder(text);
 		Drawable drawable = AppContext.instance().getResources().getDrawable(R.mipmap.ic_launcher);

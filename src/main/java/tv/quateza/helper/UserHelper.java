@@ -57,9 +57,9 @@ public class UserHelper extends BaseHelper {
 			final boolean isfollow) {
 		String url;
 		if (isfollow) {
-			url = "http://www.streamhub.example/api/v2/android/user/de_follow";
+			url = HttpHelper.REQ_URL_POST_ATTEN_CANCEL;
 		} else {
-			url = "http://www.streamhub.example/api/v2/android/user/follow";
+			url = HttpHelper.REQ_URL_POST_ATTEN;
 		}
 		
 		RequestParams params = new RequestParams();
@@ -89,9 +89,9 @@ public class UserHelper extends BaseHelper {
 			final boolean isAtten, final View v) {
 		String url;
 		if (isAtten) {
-			url = "http://www.streamhub.example/api/v2/android/user/de_follow";
+			url = HttpHelper.REQ_URL_POST_ATTEN_CANCEL;
 		} else {
-			url = "http://www.streamhub.example/api/v2/android/user/follow";
+			url = HttpHelper.REQ_URL_POST_ATTEN;
 		}
 		
 		RequestParams params = new RequestParams();
@@ -117,7 +117,7 @@ public class UserHelper extends BaseHelper {
 	}
 
 	public void doPoke(final Handler handler, final String loginid) {
-		String url = "http://www.streamhub.example/api/v2/android/push/invite";
+		String url = HttpHelper.REQ_URL_POST_POKE;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("invite_loginid", loginid);
 		params.addBodyParameter("my_loginid", AppContext.instance().getLoginid());
@@ -143,7 +143,7 @@ public class UserHelper extends BaseHelper {
 
 	public void getPinfo(final Handler handler, final String loginid) {
 		HttpUtils http = HttpHelper.instance();
-		String url = "http://www.streamhub.example/api/v2/android/user/show/" + loginid;
+		String url = HttpHelper.REQ_URL_GET_PINFO + "/" + loginid;
 		http.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBackBase(
 				handler) {
 
@@ -168,13 +168,13 @@ public class UserHelper extends BaseHelper {
 		String url = null;
 		switch (reqType) {
 		case LIST_ERQTYPE_RECOMMEND:
-			url = "http://www.streamhub.example/api/v2/android/user/recommend";
+			url = HttpHelper.REQ_URL_GET_RECOMMEND;
 			break;
 		case LIST_ERQTYPE_FOLLOWS:
-			url = "http://www.streamhub.example/api/v2/android/user/followings/" + loginid;
+			url = HttpHelper.REQ_URL_GET_FOLLOWLIST + "/" + loginid;
 			break;
 		case LIST_ERQTYPE_FUNS:
-			url = "http://www.streamhub.example/api/v2/android/user/followers/" + loginid;
+			url = HttpHelper.REQ_URL_GET_FUNSLIST + "/" + loginid;
 			break;
 		}
 		return url;
@@ -207,10 +207,10 @@ public class UserHelper extends BaseHelper {
 												.getLoginid());
 						if (TextUtils.isEmpty(datetime)) {
 							sendCompleteMsg(UserHelper.this.inflateData(resList,
-									0));
+									LIST_TYPE_REFRESH));
 						} else {
 							sendCompleteMsg(UserHelper.this.inflateData(resList,
-									1));
+									LIST_TYPE_LOADMORE));
 						}
 					}
 				} catch (Exception e) {
@@ -223,7 +223,7 @@ public class UserHelper extends BaseHelper {
 	public void getFunsList(final Handler handler, final String loginid,
 			final String datetime) {
 		
-		String mUrl  = "http://www.streamhub.example/api/v2/android/user/followers/" + loginid;
+		String mUrl  = HttpHelper.REQ_URL_GET_FUNSLIST + "/" + loginid;
 		
 		String url = mUrl;
 		if (!TextUtils.isEmpty(datetime)) {
@@ -246,10 +246,10 @@ public class UserHelper extends BaseHelper {
 												.getLoginid());
 						if (TextUtils.isEmpty(datetime)) {
 							sendCompleteMsg(UserHelper.this.inflateData(resList,
-									0));
+									LIST_TYPE_REFRESH));
 						} else {
 							sendCompleteMsg(UserHelper.this.inflateData(resList,
-									1));
+									LIST_TYPE_LOADMORE));
 						}
 					}
 				} catch (Exception e) {
@@ -261,10 +261,10 @@ public class UserHelper extends BaseHelper {
 	
 	
 	public void getRecommendList(final Handler handler, final String datetime) {
-		String mUrl  = "http://www.streamhub.example/api/v2/android/user/recommend";
+		String mUrl  = HttpHelper.REQ_URL_GET_RECOMMEND;
 		String url = mUrl;
 		if (!TextUtils.isEmpty(datetime)) {
-			url = "http://www.streamhub.example/api/v2/android/user/recommend"+"/"+datetime;
+			url = HttpHelper.REQ_URL_GET_RECOMMEND+"/"+datetime;
 		}
 		
 		HttpUtils http = HttpHelper.instance();
@@ -284,10 +284,10 @@ public class UserHelper extends BaseHelper {
 						
 						if (TextUtils.isEmpty(datetime)) {
 							sendCompleteMsg(UserHelper.this.inflateData(resList,
-									0));
+									LIST_TYPE_REFRESH));
 						} else {
 							sendCompleteMsg(UserHelper.this.inflateData(resList,
-									1));
+									LIST_TYPE_LOADMORE));
 						}
 						
 					}
@@ -299,7 +299,7 @@ public class UserHelper extends BaseHelper {
 	}
 	
 	public void getSearchList(final Handler handler, String keywords) {
-		String url = "http://www.streamhub.example/api/v2/android/user/search";
+		String url = HttpHelper.REQ_URL_POST_SEARCH;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("keywords", keywords);
 		HttpUtils http = HttpHelper.instance();
@@ -316,7 +316,7 @@ public class UserHelper extends BaseHelper {
 										AppContext.instance()
 												.getLoginid());
 						sendCompleteMsg(UserHelper.this.inflateData(resList,
-								0));
+								LIST_TYPE_REFRESH));
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -330,7 +330,7 @@ public class UserHelper extends BaseHelper {
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("contact", contact);
 		HttpUtils http = HttpHelper.instance();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.streamhub.example/api/v2/android/user/idea", params,
+		http.send(HttpRequest.HttpMethod.POST, HttpHelper.REQ_URL_POST_FEEDBACK, params,
 				new RequestCallBackBase(handler) {
 
 					@Override
@@ -354,7 +354,7 @@ public class UserHelper extends BaseHelper {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("loginid", loginid);
 		HttpUtils http = HttpHelper.instance();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.streamhub.example/api/v2/android/user/hook", params,
+		http.send(HttpRequest.HttpMethod.POST, HttpHelper.REQ_URL_POST_HOOK, params,
 				new RequestCallBackBase(handler) {
 
 					@Override
@@ -378,7 +378,7 @@ public class UserHelper extends BaseHelper {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("report_loginid", loginid);
 		HttpUtils http = HttpHelper.instance();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.streamhub.example/api/v2/android/user/report", params,
+		http.send(HttpRequest.HttpMethod.POST, HttpHelper.REQ_URL_POST_REPORT, params,
 				new RequestCallBackBase(handler) {
 
 					@Override
@@ -402,7 +402,7 @@ public class UserHelper extends BaseHelper {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("hate_loginid", loginid);
 		HttpUtils http = HttpHelper.instance();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.streamhub.example/api/v2/android/user/hate", params,
+		http.send(HttpRequest.HttpMethod.POST, HttpHelper.REQ_URL_POST_INBLACK, params,
 				new RequestCallBackBase(handler) {
 
 					@Override
@@ -433,7 +433,7 @@ public class UserHelper extends BaseHelper {
 			params.addBodyParameter("sex", content);
 		}
 		HttpUtils http = HttpHelper.instance();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.streamhub.example/api/v2/android/user/edit", params,
+		http.send(HttpRequest.HttpMethod.POST, HttpHelper.REQ_URL_POST_PINFO_EDIT, params,
 				new RequestCallBackBase(handler) {
 
 					@Override
@@ -455,7 +455,7 @@ public class UserHelper extends BaseHelper {
 
 	public void getAvatarUpToken(final Handler handler) {
 		HttpUtils http = HttpHelper.instance();
-		http.send(HttpRequest.HttpMethod.GET, "http://www.streamhub.example/api/v2/qiniu/uptoken_avatar", null,
+		http.send(HttpRequest.HttpMethod.GET, HttpHelper.REQ_URL_GET_UPTOKEN_AVATAR, null,
 				new RequestCallBackBase(handler) {
 
 					@Override
@@ -491,7 +491,7 @@ public class UserHelper extends BaseHelper {
 
 	public void doLogout(final Handler handler) {
 		HttpUtils http = HttpHelper.instance();
-		http.send(HttpRequest.HttpMethod.GET, "http://www.streamhub.example/api/v2/user/logout", null,
+		http.send(HttpRequest.HttpMethod.GET, HttpHelper.REQ_URL_GET_LOGOUT, null,
 				new RequestCallBackBase(handler) {
 
 					@Override
@@ -523,7 +523,7 @@ public class UserHelper extends BaseHelper {
 			params.addBodyParameter("value", EncryptUtils.encrypt(obj.toString()));
 
 			HttpUtils http = HttpHelper.instance();
-			http.send(HttpRequest.HttpMethod.POST, "http://www.streamhub.example/api/v2/cash/reward", params,
+			http.send(HttpRequest.HttpMethod.POST, HttpHelper.REQ_URL_POST_REWARD, params,
 					new RequestCallBackBase(handler) {
 
 						@Override
@@ -550,7 +550,7 @@ public class UserHelper extends BaseHelper {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("wx_openid", openid);
 		HttpUtils http = HttpHelper.instance();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.streamhub.example/api/v2/android/user/bindwx", params,
+		http.send(HttpRequest.HttpMethod.POST, HttpHelper.REQ_URL_POST_BINDWECHAT, params,
 				new RequestCallBackBase(handler) {
 
 					@Override
@@ -570,9 +570,9 @@ public class UserHelper extends BaseHelper {
 	}
 	
 	public void getBillList(final Handler handler, final String datetime) {
-		String url = "http://www.streamhub.example/api/v2/android/cashdeal/history";
+		String url = HttpHelper.REQ_URL_GET_BILLLIST;
 		if (!TextUtils.isEmpty(datetime)) {
-			url = "http://www.streamhub.example/api/v2/android/cashdeal/history" + "/" + datetime;
+			url = HttpHelper.REQ_URL_GET_BILLLIST + "/" + datetime;
 		}
 		
 		HttpUtils http = HttpHelper.instance();
@@ -588,10 +588,10 @@ public class UserHelper extends BaseHelper {
 						List<BillEntity> resList = BillEntity.parse(jsonObject.getString("data"));
 						if (TextUtils.isEmpty(datetime)) {
 							sendCompleteMsg(UserHelper.this.inflateData(resList,
-									0));
+									LIST_TYPE_REFRESH));
 						} else {
 							sendCompleteMsg(UserHelper.this.inflateData(resList,
-									1));
+									LIST_TYPE_LOADMORE));
 						}
 					}
 				} catch (Exception e) {
@@ -609,7 +609,7 @@ public class UserHelper extends BaseHelper {
 			params.addBodyParameter("value", EncryptUtils.encrypt(obj.toString()));
 
 			HttpUtils http = HttpHelper.instance();
-			http.send(HttpRequest.HttpMethod.POST, "http://www.streamhub.example/api/v2/cash/withdraw", params,
+			http.send(HttpRequest.HttpMethod.POST, HttpHelper.REQ_URL_POST_WITHDRAW, params,
 					new RequestCallBackBase(handler) {
 
 						@Override

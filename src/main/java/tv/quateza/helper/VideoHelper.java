@@ -70,10 +70,10 @@ public class VideoHelper extends BaseHelper
 						List<LiveItemEntity> resList = LiveItemEntity.parse(jsonObject.getString("data"), mUrl);
 						if (TextUtils.isEmpty(datetime))
 						{
-							sendCompleteMsg(inflateData(resList, 0));
+							sendCompleteMsg(inflateData(resList, LIST_TYPE_REFRESH));
 						} else
 						{
-							sendCompleteMsg(inflateData(resList, 1));
+							sendCompleteMsg(inflateData(resList, LIST_TYPE_LOADMORE));
 						}
 					}
 				} catch (Exception e)
@@ -92,23 +92,19 @@ public class VideoHelper extends BaseHelper
 	private String switchUrl(int reqType)
 	{
 		String url = null;
-		for (;;)
+		switch (reqType)
 		{
-			switch (reqType)
-			{
-				case LIST_ERQTYPE_HOT:
-					url = "http://www.livestream.example/api/v2/android/livevideo/featured";
-					break;
-				case LIST_ERQTYPE_ATTEN:
-					url = "http://www.livestream.example/api/v2/android/livevideo/follow";
-					break;
-				case LIST_ERQTYPE_LATEST:
-					url = "http://www.livestream.example/api/v2/android/livevideo/latest";
-					break;
-				default:
-					break;
-			}
-			break;
+			case LIST_ERQTYPE_HOT:
+				url = "http://www.livestream.example/api/v2/android/livevideo/featured";
+				break;
+			case LIST_ERQTYPE_ATTEN:
+				url = "http://www.livestream.example/api/v2/android/livevideo/follow";
+				break;
+			case LIST_ERQTYPE_LATEST:
+				url = "http://www.livestream.example/api/v2/android/livevideo/latest";
+				break;
+			default:
+				break;
 		}
 		return url;
 	}
@@ -223,10 +219,10 @@ public class VideoHelper extends BaseHelper
 						List<LiveItemEntity> resList = LiveItemEntity.parse(jsonObject.getString("data"), mUrl);
 						if (TextUtils.isEmpty(datetime))
 						{
-							sendCompleteMsg(inflateData(resList, 0));
+							sendCompleteMsg(inflateData(resList, LIST_TYPE_REFRESH));
 						} else
 						{
-							sendCompleteMsg(inflateData(resList, 1));
+							sendCompleteMsg(inflateData(resList, LIST_TYPE_LOADMORE));
 						}
 					}
 				} catch (Exception e)

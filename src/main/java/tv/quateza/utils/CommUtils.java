@@ -44,11 +44,11 @@ public class CommUtils {
 	 * @return
 	 */
 	public static boolean isLOLLIPOP() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	public static Runnable detectActivity(final Handler handler, final View root, final DetectCallBack callBack) {
-		Runnable runable = new Runnable() {
+		return new Runnable() {
 			@Override
 			public void run() {
 				if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
@@ -59,7 +59,6 @@ public class CommUtils {
 				}
 			}
 		};
-		return runable;
 	}
 
 	public static interface DetectCallBack {

@@ -362,9 +362,9 @@ public class VideoPlayerActivity extends BaseActivity implements
             // mLiveInfoRes stays null and isLive false. Later code only reads mLiveInfoRes when
             // isExtra is false.
             mLiveInfoRes = (LiveInfoRes) getIntent().getSerializableExtra("obj");
-            // Video type 5 is treated as a live stream. Every other type goes down the playback
-            // path.
-            if ( mLiveInfoRes.getVideoType() == 5 )
+            // A live video type is treated as a live stream. Every other type goes down the
+            // playback path.
+            if ( mLiveInfoRes.getVideoType() == VideoHelper.PLAYER_TYPE_LIVE )
                 isLive = true;
             mVideoView.setVideoLayout(1);
         }

@@ -161,7 +161,7 @@ public class BillEntity {
 
     // 0发包,1收包,2提现,提现需要处理状态
     public String getAmount() {
-        String frefix = "";
+        String prefix = "";
         // Switching on a null String throws NullPointerException, so type (and status in the inner
         // switches) must be present in the JSON.
         switch (type) {
@@ -169,27 +169,27 @@ public class BillEntity {
                 switch (status) {
                     case "0":
                     case "1":
-                        frefix = "-";
+                        prefix = "-";
                         break;
                 }
                 break;
             case "1":
-                frefix = "+";
+                prefix = "+";
                 break;
             case "2":
                 switch (status) {
                     case "0":
-                        frefix = "-";
+                        prefix = "-";
                         break;
                     case "1":
-                        frefix = "-";
+                        prefix = "-";
                         break;
                 }
                 break;
         }
         // pay_amount is stored in fen and shown in yuan, so "1250" with type "1" would read
         // "+12.50" if fromFenToYuan formats to two places.
-        return frefix + StringUtils.fromFenToYuan(pay_amount);
+        return prefix + StringUtils.fromFenToYuan(pay_amount);
     }
 
     public int getAmountFontColor() {

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 
 import tv.quateza.AppContext;
+import tv.quateza.helper.VideoHelper;
 
 public class LiveInfoRes extends BaseRes {
 
@@ -160,7 +161,7 @@ public class LiveInfoRes extends BaseRes {
      * and every other value maps to 6.
      */
     public int getVideoType() {
-        return (status.equals("1") ? 5 : 6);
+        return (status.equals("1") ? VideoHelper.PLAYER_TYPE_LIVE : VideoHelper.PLAYER_TYPE_PLAYBACK);
     }
 
     public String getSocket_token() {
