@@ -34,6 +34,7 @@ import tv.quateza.activity.MainActivity;
 import tv.quateza.activity.MediaActivity;
 import tv.quateza.activity.player.VideoPlayerActivity;
 import tv.quateza.data.result.LiveInfoRes;
+import tv.quateza.helper.HttpHelper;
 import tv.quateza.helper.LoginHelper;
 import tv.quateza.helper.SocketHelper;
 import tv.quateza.helper.VideoHelper;
@@ -101,14 +102,14 @@ public abstract class AppTest {
         final LiveInfoRes[] info = new LiveInfoRes[1];
         VideoHelper.instance().getLiveInfo(new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.what == 259) info[0] = (LiveInfoRes) msg.obj;
+                if (msg.what == HttpHelper.ACTION_COMPLETE) info[0] = (LiveInfoRes) msg.obj;
             }
         }, liveid);
         waitFor(() -> info[0] != null);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info[0].getAndr_pull_stream()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         VideoHelper.instance().getSocketToken(new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.what == 259) info[0].setSocket_token((String) msg.obj);
+                if (msg.what == HttpHelper.ACTION_COMPLETE) info[0].setSocket_token((String) msg.obj);
             }
         }, liveid, LoginHelper.instance().getLoginid(), LoginHelper.instance().isLogined() ? "audience" : "visitor");
         waitFor(() -> info[0].getSocket_token() != null);
