@@ -93,6 +93,16 @@ public abstract class AppTest {
         return found[0];
     }
 
+    /** Clicks, then waits until the loading pop that the click opened is hidden again. */
+    protected static void clickUntilLoadingEnds(View view) throws Exception {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(view);
+        waitFor(() -> {
+            PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return loading != before && !loading.isShowing();
+        });
+    }
+
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.quateza.activity.AboutActivity;
@@ -39,13 +37,10 @@ public class SettingsTest extends AppTest {
 
         backend.publishVersion(2);
         click(settings.findViewById(R.id.setting_checkupdate));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_update_feature) != null);
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        LinearLayout features = (LinearLayout) pop.getContentView().findViewById(R.id.pop_update_feature);
+        LinearLayout features = (LinearLayout) popupWith(R.id.pop_update_feature);
         assertEquals(2, features.getChildCount());
         assertEquals("- 优化直播画面", ((TextView) features.getChildAt(1)).getText().toString());
-        click(pop.getContentView().findViewById(R.id.pop_update_confirm));
+        click(popupWith(R.id.pop_update_confirm));
         Intent download = nextStarted();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://www.streamhub.example/h5/download", download.getDataString());
@@ -65,12 +60,8 @@ public class SettingsTest extends AppTest {
         FeedbackActivity expired = start(FeedbackActivity.class, null);
         HttpHelper.setHeaderToken("expired");
         ((EditText) expired.findViewById(R.id.feedback_content)).setText("直播间偶尔会卡顿一下下");
-        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(expired.findViewById(R.id.feedback_confirm));
-        waitFor(() -> {
-            PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return loading != before && !loading.isShowing() && expired.findViewById(R.id.feedback_confirm).isEnabled();
-        });
+        clickUntilLoadingEnds(expired.findViewById(R.id.feedback_confirm));
+        assertTrue(expired.findViewById(R.id.feedback_confirm).isEnabled());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -111,12 +110,7 @@ public class WalletTest extends AppTest {
         waitFor(() -> set.findViewById(R.id.fragment_wallet_bindwechat_gobind) != null);
         String token = LoginHelper.instance().getAccessToken();
         HttpHelper.setHeaderToken("expired");
-        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(set.findViewById(R.id.fragment_wallet_bindwechat_gobind));
-        waitFor(() -> {
-            PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return loading != before && !loading.isShowing();
-        });
+        clickUntilLoadingEnds(set.findViewById(R.id.fragment_wallet_bindwechat_gobind));
         assertFalse(set.findViewById(R.id.fragment_wallet_bindwechat_next).isEnabled());
         HttpHelper.setHeaderToken(token);
         click(set.findViewById(R.id.fragment_wallet_bindwechat_gobind));
